@@ -7,7 +7,7 @@ public class Constants {
      * Each endpoint path ends in "?" so query parameters can be appended directly, e.g.
      * LINE_INFO_URL is "/busQInterface/v1.0/lineInfo?".
      */
-    public static final String ROOT_URL = "http://203.0.113.1:1060";
+    public static final String ROOT_URL = System.getProperty("zhidabus.rootUrl", "http://203.0.113.1:1060");
     public static final String BASE_URL = "/busQInterface/v1.0";
     public static final String EVALUATE_URL = BASE_URL + "/appEvaluate?";   // 评价
     public static final String NEWS_URL = BASE_URL + "/newsBroadcast?";   // 新闻公告

@@ -1,5 +1,6 @@
 package com.dratatix.dl.zhidabus.model.post;
 
+import com.dratatix.dl.zhidabus.util.Constants;
 import com.dratatix.dl.zhidabus.util.MD5Util;
 
 import java.io.UnsupportedEncodingException;
@@ -66,7 +67,7 @@ public class PostBusModel extends PostBaseModel {
         sb.append(getSignContent()).append(v_password);
         v_signMsg = MD5Util.getMd5(sb.toString());
         StringBuffer sb1 = new StringBuffer();
-        sb1.append("http://203.0.113.10:1060");
+        sb1.append(Constants.ROOT_URL);
         sb1.append(getEncodeContent());
         sb1.append("&v_signMsg=").append(v_signMsg);
         return sb1.toString();

@@ -317,7 +317,7 @@ public class EvaluateActivity extends BaseActivity implements SoftKeyboardUtil.O
 		model.score = ratingBar.getCount();
 		model.evaluate = content.getText().toString();
 		String path = model.toUrl();
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, path, null,
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, path, (JSONObject) null,
 				evaluateListener(), errorListener());
 		executeRequest(jsonObjectRequest);
 		Logger.i("executeRequest " + path);

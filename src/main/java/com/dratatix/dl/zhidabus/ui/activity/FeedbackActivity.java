@@ -82,7 +82,7 @@ public class FeedbackActivity extends BaseActivity {
 		model.v_phone = TextUtils.isEmpty(numEdit.getText().toString()) ? "-1" : numEdit.getText().toString();
 		model.v_content = content.getText().toString();
 		String path = model.toUrl();
-		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, path, null,
+		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, path, (JSONObject) null,
 				feedbackListener(), errorListener());
 		executeRequest(jsonObjectRequest);
 		Logger.i("executeRequest " + path);

@@ -651,7 +651,7 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
         String url = model.toUrl();
 
         JsonObjectRequest jor;
-        jor = new JsonObjectRequest(Request.Method.GET, url, null, busListener(),error());
+        jor = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, busListener(),error());
         executeRequest(jor);
     }
 
@@ -668,7 +668,7 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
         String url = model.toUrl();
 
         JsonObjectRequest jor;
-        jor = new JsonObjectRequest(Request.Method.GET, url, null, busListener(),error());
+        jor = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, busListener(),error());
         executeRequest(jor);
     }
 

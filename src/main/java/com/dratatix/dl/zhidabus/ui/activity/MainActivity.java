@@ -359,8 +359,8 @@ public class MainActivity extends FragmentActivity implements OnGetRoutePlanResu
 			prefs.isAlarm().put(false);
 			prefs.alarmLine().put("");
 			prefs.alarmStation().put("");
-			prefs.alarmLatitude().put(0);
-			prefs.alarmLongitude().put(0);
+			prefs.alarmLatitude().put(0l);
+			prefs.alarmLongitude().put(0l);
 			prefs.alarmUuid().put("");
 			prefs.alarmDir().put("");
 			prefs.alarmBdid().put("");

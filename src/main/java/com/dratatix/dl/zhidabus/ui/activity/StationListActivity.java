@@ -232,7 +232,7 @@ public class StationListActivity extends BaseActivity implements OnGetPoiSearchR
 		model.v_line_uuid = uuid;
 		String path = model.toUrl();
 		JsonObjectRequest request = new JsonObjectRequest(
-				Method.GET, path, null, lineListener(), errorListener());
+				Method.GET, path, (JSONObject) null, lineListener(), errorListener());
 		request.setRetryPolicy(new DefaultRetryPolicy(
 				10 * 1000, 1, 1.0f));
 		executeRequest(request);

@@ -136,7 +136,7 @@ public class LineFragment extends BaseFragment {
         String url = model.toUrl();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 url,
-                null,
+                (JSONObject) null,
                 lineListener(),
                 errorListener());
 

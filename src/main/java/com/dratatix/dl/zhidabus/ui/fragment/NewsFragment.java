@@ -155,7 +155,7 @@ public class NewsFragment extends BaseFragment implements PListView.PListViewLis
         Logger.i("executeRequest "+url);
         executeRequest(new JsonObjectRequest(Request.Method.GET,
                 url,
-                null,
+                (JSONObject) null,
                 newsListener(),errListener()));
     }
 
@@ -259,7 +259,7 @@ public class NewsFragment extends BaseFragment implements PListView.PListViewLis
 
         // Example with 25 items: page 2 is [10, 20), and the last page, 3, ends at totalCnt,
         // giving [20, 25).
-        return allList.subList((pageNum-1)*pageCnt,pageNum<totalNum?pageNum*pageCnt:totalCnt);
+        return new ArrayList<>(allList.subList((pageNum-1)*pageCnt,pageNum<totalNum?pageNum*pageCnt:totalCnt));
 
     }
 

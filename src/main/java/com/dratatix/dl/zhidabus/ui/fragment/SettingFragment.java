@@ -209,7 +209,7 @@ public class SettingFragment extends BaseFragment {
         String url = model.toUrl();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 url,
-                null,
+                (JSONObject) null,
                 lineListener(),
                 errorListener());
 

@@ -1,0 +1,179 @@
+package com.dratatix.dl.zhidabus.ui.view.overlay;
+
+import android.graphics.Color;
+import android.os.Bundle;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.OverlayOptions;
+import com.baidu.mapapi.map.PolylineOptions;
+import com.baidu.mapapi.search.route.WalkingRouteLine;
+import com.dratatix.dl.zhidabus.util.ToastUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 用于显示步行路线结果的Overlay
+ * @see WalkingRouteLine
+ *
+ */
+public class WalkingRouteOverlay extends OverlayManager {
+
+    private WalkingRouteLine walkingRouteLine = null;
+    private int lineColor = 0;
+
+    /**
+     * 构造函数
+     * @param baiduMap  该覆盖物管理器对应的百度地图对象
+     */
+    public WalkingRouteOverlay(BaiduMap baiduMap) {
+        super(baiduMap);
+    }
+
+    /**
+     * 覆写此方法，改成自己的Marker 展示效果
+     * @return              改变后的Marker
+     */
+    public BitmapDescriptor getStartMarker() {
+        return null;
+    }
+
+    /**
+     * 覆写此方法，改成自己的Marker 展示效果
+     * @return              改变后的Marker
+     */
+    public BitmapDescriptor getTerminalMarker() {
+        return null;
+    }
+
+    /**
+     * 获取路线颜色值
+     * @return              颜色值
+     */
+    public int getLineColor() {
+        return lineColor;
+    }
+
+    /**
+     * 设置路线颜色值
+     * @param lineColor     颜色值
+     */
+    public void setLineColor(int lineColor) {
+        this.lineColor = lineColor;
+    }
+
+    /**
+     * 覆写此方法以改变默认点击行为。
+     * @param index         被点击的节点在WalkingRouteLine.allStep中的索引
+     * @return 是否处理了该点击事件
+     */
+    public boolean onRouteNodeClick(int index) {
+        if (walkingRouteLine.getAllStep() != null
+                && walkingRouteLine.getAllStep().get(index) != null) {
+            ToastUtil.showShort(walkingRouteLine.getAllStep().get(index).getInstructions());
+        }
+        return false;
+    }
+
+    /**
+     * Returns null when no line has been set. Otherwise it builds a new list on each call, with
+     * step markers, start and end markers at zIndex 10, and route polylines at zIndex 0 beneath
+     * them.
+     */
+    @Override
+    public final List<OverlayOptions> getOverlayOptions() {
+        if (walkingRouteLine == null) {
+            return null;
+        }
+        List<OverlayOptions> overlayOptions = new ArrayList<>();
+        // 各路段入口及最后路段出口
+        if (walkingRouteLine.getAllStep() != null
+                && walkingRouteLine.getAllStep().size() > 0) {
+
+            List<OverlayOptions> markerList = new ArrayList<>();
+            for (WalkingRouteLine.WalkingStep step : walkingRouteLine.getAllStep()) {
+
+                Bundle b = new Bundle();
+                // The step's position is stored with its marker. onMarkerClick reads it back and
+                // passes it to onRouteNodeClick.
+                b.putInt("index", walkingRouteLine.getAllStep().indexOf(step));
+
+                if (step.getEntrance() != null) {
+                    markerList.add(new MarkerOptions().position(step.getEntrance().getLocation())
+                            .anchor(0.5f, 0.5f)
+                            .zIndex(10).extraInfo(b).icon(BitmapDescriptorFactory.fromAssetWithDpi("Icon_walk_route.png")));
+                }
+
+                // Only the last step also gets an exit marker. That marker carries no extraInfo,
+                // so clicking it triggers nothing.
+                if (walkingRouteLine.getAllStep().indexOf(step) == walkingRouteLine.getAllStep().size() - 1) {
+                    if (step.getExit() != null) {
+                        markerList.add(new MarkerOptions().position(step.getExit().getLocation())
+                                .anchor(0.5f, 0.5f)
+                                .zIndex(10).icon(BitmapDescriptorFactory.fromAssetWithDpi("Icon_walk_route.png")));
+                    }
+
+                }
+
+            }
+            overlayOptions.addAll(markerList);
+        }
+        // 起点
+        if (walkingRouteLine.getStarting() != null) {
+            // A non-null getStartMarker overrides the bundled start icon, and getTerminalMarker
+            // works the same way for the end icon.
+            overlayOptions.add(new MarkerOptions().position(walkingRouteLine.getStarting().getLocation())
+                    .icon(getStartMarker() != null ? getStartMarker() : BitmapDescriptorFactory.fromAssetWithDpi("Icon_start.png"))
+                    .zIndex(10));
+        }
+
+        // 终点
+        if (walkingRouteLine.getTerminal() != null) {
+            overlayOptions.add(new MarkerOptions().position(walkingRouteLine.getTerminal().getLocation())
+                    .icon(getTerminalMarker() != null ? getTerminalMarker() : BitmapDescriptorFactory.fromAssetWithDpi("Icon_end.png"))
+                    .zIndex(10));
+        }
+
+        if (walkingRouteLine.getAllStep() != null && walkingRouteLine.getAllStep().size() > 0) {
+            List<OverlayOptions> polyLineList = new ArrayList<>();
+            for (WalkingRouteLine.WalkingStep step : walkingRouteLine.getAllStep()) {
+                // Steps without way points get no polyline.
+                if (step.getWayPoints() != null && !step.getWayPoints().isEmpty()) {
+                    // A color of 0 means unset and selects the default, at alpha 178 (about 70%).
+                    int color = getLineColor() != 0 ? getLineColor() : Color.argb(178, 88, 208, 0);
+                    polyLineList.add(new PolylineOptions().points(step.getWayPoints())
+                            .width(10)
+                            .color(color)
+                            .zIndex(0));
+                }
+            }
+            overlayOptions.addAll(polyLineList);
+        }
+        return overlayOptions;
+    }
+
+    public void setData(WalkingRouteLine line) {
+        this.walkingRouteLine = line;
+    }
+
+    @Override
+    public final boolean onMarkerClick(Marker marker) {
+        // Only markers this overlay placed on the map react, and only those with extraInfo. The
+        // click is always reported as consumed.
+        for (Overlay mMarker : overlays) {
+            if (mMarker instanceof Marker) {
+                if (mMarker.equals(marker)) {
+                    if (marker.getExtraInfo() != null) {
+                        onRouteNodeClick(marker.getExtraInfo().getInt("index"));
+                    }
+                }
+            }
+        }
+        return true;
+    }
+}

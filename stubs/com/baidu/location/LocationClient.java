@@ -1,0 +1,87 @@
+// Stand-in for the Baidu location SDK (com.baidu.location.LocationClient): a device that reports its
+// position. The position is the system property stub.location ("lat,lng"), else the data file's
+// "device" entry (read again for each fix); the address is the data file's. Fixes are posted to the
+// main thread on start(), every scan span while started, and on requestLocation().
+package com.baidu.location;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubdata.StubData;
+
+public class LocationClient {
+	private static final float ACCURACY_METRES = 20f; // the stand-in device's fix accuracy
+
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final List<BDLocationListener> listeners = new ArrayList<>();
+	private LocationClientOption option = new LocationClientOption();
+	private boolean started;
+
+	private final Runnable periodic = new Runnable() {
+		@Override
+		public void run() {
+			deliver();
+			if (started && option.scanSpan > 0) handler.postDelayed(this, option.scanSpan);
+		}
+	};
+
+	private final Runnable once = new Runnable() {
+		@Override
+		public void run() {
+			deliver();
+		}
+	};
+
+	public LocationClient(Context context) {
+	}
+
+	public void registerLocationListener(BDLocationListener listener) {
+		listeners.add(listener);
+	}
+
+	public void setLocOption(LocationClientOption option) {
+		this.option = option;
+	}
+
+	public void start() {
+		if (started) return;
+		started = true;
+		handler.post(periodic);
+	}
+
+	public void stop() {
+		started = false;
+		handler.removeCallbacks(periodic);
+		handler.removeCallbacks(once);
+	}
+
+	public void requestLocation() {
+		if (started) handler.post(once);
+	}
+
+	private void deliver() {
+		if (!started) return;
+		JsonObject device = StubData.get().getAsJsonObject("device");
+		double lat, lng;
+		String prop = System.getProperty("stub.location");
+		if (prop != null && prop.contains(",")) {
+			String[] parts = prop.split(",");
+			lat = Double.parseDouble(parts[0].trim());
+			lng = Double.parseDouble(parts[1].trim());
+		} else {
+			lat = device.get("latitude").getAsDouble();
+			lng = device.get("longitude").getAsDouble();
+		}
+		String address = option.needAddress && device.has("address") ? device.get("address").getAsString() : null;
+		BDLocation location = new BDLocation(lat, lng, ACCURACY_METRES, address);
+		for (BDLocationListener l : new ArrayList<>(listeners)) {
+			l.onReceiveLocation(location);
+		}
+	}
+}

@@ -1,0 +1,45 @@
+// Stand-in for the Baidu map SDK (com.baidu.mapapi.map.MyLocationData): the device position shown on the map.
+package com.baidu.mapapi.map;
+
+public final class MyLocationData {
+	final double latitude, longitude;
+	final float accuracy, direction;
+
+	private MyLocationData(Builder b) {
+		latitude = b.latitude;
+		longitude = b.longitude;
+		accuracy = b.accuracy;
+		direction = b.direction;
+	}
+
+	public static final class Builder {
+		private double latitude, longitude;
+		private float accuracy, direction;
+
+		public Builder latitude(double latitude) {
+			this.latitude = latitude;
+			return this;
+		}
+
+		public Builder longitude(double longitude) {
+			this.longitude = longitude;
+			return this;
+		}
+
+		/** Accuracy radius in metres. */
+		public Builder accuracy(float accuracy) {
+			this.accuracy = accuracy;
+			return this;
+		}
+
+		/** Heading in degrees clockwise from north. */
+		public Builder direction(float direction) {
+			this.direction = direction;
+			return this;
+		}
+
+		public MyLocationData build() {
+			return new MyLocationData(this);
+		}
+	}
+}

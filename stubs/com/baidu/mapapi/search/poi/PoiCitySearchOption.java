@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Baidu search SDK (a server), working over the shared data file
+ * (stubdata.StubData): a keyword search within a city.
+ */
+package com.baidu.mapapi.search.poi;
+
+public class PoiCitySearchOption {
+
+	String city;
+	String keyword;
+
+	public PoiCitySearchOption city(String city) {
+		this.city = city;
+		return this;
+	}
+
+	public PoiCitySearchOption keyword(String keyword) {
+		this.keyword = keyword;
+		return this;
+	}
+}

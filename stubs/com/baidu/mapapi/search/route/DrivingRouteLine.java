@@ -1,0 +1,53 @@
+/*
+ * Stand-in for the Baidu search SDK (a server), working over the shared data file
+ * (stubdata.StubData): a driving route (30 km/h).
+ */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.RouteLine;
+import com.baidu.mapapi.search.core.RouteNode;
+import com.baidu.mapapi.search.core.RouteStep;
+import com.baidu.mapapi.search.stub.SearchData;
+
+import java.util.List;
+
+public class DrivingRouteLine extends RouteLine<DrivingRouteLine.DrivingStep> {
+
+	DrivingRouteLine(LatLng from, LatLng to, List<DrivingStep> steps) {
+		starting = new RouteNode("起点", from);
+		terminal = new RouteNode("终点", to);
+		this.steps = steps;
+		for (DrivingStep step : steps) {
+			distance += step.getDistance();
+		}
+		duration = (int) Math.round(distance / (30 / 3.6));
+	}
+
+	public static class DrivingStep extends RouteStep {
+
+		private final RouteNode entrance;
+		private final RouteNode exit;
+		private final String instructions;
+
+		DrivingStep(RouteNode entrance, RouteNode exit, List<LatLng> wayPoints, String instructions) {
+			this.entrance = entrance;
+			this.exit = exit;
+			this.wayPoints = wayPoints;
+			this.distance = (int) Math.round(SearchData.length(wayPoints));
+			this.instructions = instructions;
+		}
+
+		public RouteNode getEntrance() {
+			return entrance;
+		}
+
+		public RouteNode getExit() {
+			return exit;
+		}
+
+		public String getInstructions() {
+			return instructions;
+		}
+	}
+}
