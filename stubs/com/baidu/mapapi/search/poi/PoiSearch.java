@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Baidu search SDK (a server), working over the shared data file
  * (stubdata.StubData): POI search. POIs are the data file's places (type POINT), its bus stations
- * (one per distinct name, type BUS_STATION, address = the lines stopping there joined with ";")
- * and its bus line directions that have a uid (type BUS_LINE, name "5路(起点-终点)").
+ * (one per distinct name served by a line with a uid, type BUS_STATION, address = those lines
+ * joined with ";") and its bus line directions that have a uid (type BUS_LINE, name "5路(起点-终点)").
  * A keyword matches a name (places also by address); the category words 公交/公交站/车站
  * (stations), 美食/餐厅/饭店 (food places) and 风景/景点/景区 (scenery places) match by type.
  * A line matches when its name is the keyword or the keyword + "路" (else, when no line does,

@@ -148,7 +148,10 @@ public final class SearchData {
 		return null;
 	}
 
-	/** One station per distinct name, at its first position in the data. */
+	/**
+	 * One station per distinct name, at its first position in the data; a station that no line
+	 * with a uid serves (BRT only) is unknown to Baidu and left out.
+	 */
 	public static synchronized List<Station> stations() {
 		if (stations == null) {
 			Map<String, Station> map = new LinkedHashMap<String, Station>();
@@ -166,7 +169,12 @@ public final class SearchData {
 					}
 				}
 			}
-			stations = new ArrayList<Station>(map.values());
+			stations = new ArrayList<Station>();
+			for (Station s : map.values()) {
+				if (!s.lines.isEmpty()) {
+					stations.add(s);
+				}
+			}
 		}
 		return stations;
 	}

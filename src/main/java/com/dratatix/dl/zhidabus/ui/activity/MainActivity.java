@@ -729,7 +729,11 @@ public class MainActivity extends FragmentActivity implements OnGetRoutePlanResu
 			if (dbList.size() == lineNum) {
 				stopProgressDialog();
 				DataMemoryInstance.getInstance().searchLineList = dbList;
-				LineDetailActivity_.intent(this).start();
+				if (searchType.equals("comment")) {
+					EvaluateActivity_.intent(this).index(0).start();
+				} else {
+					LineDetailActivity_.intent(this).start();
+				}
 			}
 		}
 	}

@@ -1,0 +1,88 @@
+package com.dratatix.dl.zhidabus;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dratatix.dl.zhidabus.ui.activity.MainActivity_;
+import com.dratatix.dl.zhidabus.ui.activity.TransferPlanActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.dratatix.dl.zhidabus.SearchLocationTest.choose;
+import static com.dratatix.dl.zhidabus.SearchLocationTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 3: planning a trip from the transfer tab; TransferPlanActivity's plans, tags and modes. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferPlanTest {
+
+    @Test
+    public void searchListsTaggedPlansAndSwitchesModes() throws Exception {
+        MainActivity_ main = AppTestSupport.startApp();
+        choose(main, R.id.start, "老虎滩", 0);
+        choose(main, R.id.end, "渔家小院", 0);
+        main.findViewById(R.id.changeBtn).performClick();
+        assertEquals("渔家小院", text(main, R.id.start));
+        assertEquals("老虎滩海洋公园", text(main, R.id.end));
+
+        TransferPlanActivity_ plan = search(main);
+        ListView plans = plans(plan, 2);
+        // the quickest plan walks more than the second one; both take one bus
+        assertEquals("|701路 |31分钟 | 3站 | 步行841米|时间最短|换乘最少", texts(plans.getChildAt(0)));
+        assertEquals("|5路 |35分钟 | 6站 | 步行801米|步行最少", texts(plans.getChildAt(1)));
+
+        plan.findViewById(R.id.driveBtn).performClick();
+        assertEquals("|方案 1 |11分钟  5.8公里", texts(plans(plan, 1)));
+        plan.findViewById(R.id.walkBtn).performClick();
+        assertEquals("|方案 1 |1时20分钟  5.8公里", texts(plans(plan, 1)));
+        plan.findViewById(R.id.transitBtn).performClick();
+        plans(plan, 2);
+    }
+
+    @Test
+    public void refusesMissingOrSamePointsAndFallsBackToWalkingWhenTooNear() throws Exception {
+        MainActivity_ main = AppTestSupport.startApp();
+        main.findViewById(R.id.rightTitle).performClick();
+        assertEquals("请输入起点", ShadowToast.getTextOfLatestToast());
+        choose(main, R.id.start, "友好广场", 0);
+        main.findViewById(R.id.rightTitle).performClick();
+        assertEquals("请输入终点", ShadowToast.getTextOfLatestToast());
+        choose(main, R.id.end, "友好广场", 0);
+        main.findViewById(R.id.rightTitle).performClick();
+        assertEquals("起点和终点不能相同", ShadowToast.getTextOfLatestToast());
+
+        // my location is some 430 m from 友好广场: too near for a bus
+        main.findViewById(R.id.locationBtn).performClick();
+        assertEquals("辽宁省大连市中山区中山路129号", text(main, R.id.start));
+        TransferPlanActivity_ plan = search(main);
+        assertEquals("|方案 1 |6分钟  0.4公里", texts(plans(plan, 1)));
+        assertEquals("起点终点太近，请参考步行方案", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        plan.findViewById(R.id.transitBtn).performClick();
+        assertEquals("起点终点太近，请参考步行方案", ShadowToast.getTextOfLatestToast());
+        plans(plan, 1);
+    }
+
+    private static String text(MainActivity_ main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the title button "搜索" and builds the plan screen it opens once all three plans are in. */
+    private static TransferPlanActivity_ search(MainActivity_ main) throws Exception {
+        main.findViewById(R.id.rightTitle).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity());
+        return AppTestSupport.next(main, TransferPlanActivity_.class);
+    }
+
+    /** The plan list once it shows {@code rows} rows. */
+    private static ListView plans(TransferPlanActivity_ plan, int rows) throws Exception {
+        ListView list = (ListView) plan.findViewById(R.id.planList);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() == rows);
+        return list;
+    }
+}
