@@ -7,6 +7,9 @@
  * followed by the secret (system property busserver.secret, default YOUR_SIGN_PASSWORD).
  * Answers are {result, rcontent[, responseBody]}; result "00" is success, "01" a refused request,
  * "99" a wrong signature.
+ * It also stands in for the Baidu place detail page that the POI detail stand-in links to:
+ * /place?uid=<uid> answers a plain HTML page of that place of the data file (name, address, phone),
+ * or 404 for a uid the data file lacks.
  */
 package busserver;
 
@@ -57,6 +60,7 @@ public class BusServer {
         int port = Integer.parseInt(System.getProperty("busserver.port", "1060"));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(BASE, BusServer::handle);
+        server.createContext("/place", BusServer::place);
         server.start();
         System.out.println("bus server stand-in on http://127.0.0.1:" + port + BASE);
         return server;
@@ -93,6 +97,22 @@ public class BusServer {
             }
         }
         send(ex, 200, answer.toString());
+    }
+
+    static void place(HttpExchange ex) throws IOException {
+        String raw = ex.getRequestURI().getRawQuery();
+        String uid = raw != null && raw.startsWith("uid=") ? URLDecoder.decode(raw.substring(4), "UTF-8") : null;
+        for (JsonElement e : StubData.get().getAsJsonArray("places")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("uid").getAsString().equals(uid)) {
+                String name = p.get("name").getAsString();
+                send(ex, 200, "text/html", "<html><head><meta charset=\"UTF-8\"><title>" + name + "</title></head><body><h1>"
+                        + name + "</h1><p>地址：" + p.get("address").getAsString() + "</p><p>电话："
+                        + p.get("phone").getAsString() + "</p></body></html>");
+                return;
+            }
+        }
+        send(ex, 404, "text/html", "<html><body>未找到该地点</body></html>");
     }
 
     static boolean signOk(String name, String[] order, Map<String, String> q) {
@@ -323,8 +343,12 @@ public class BusServer {
     }
 
     static void send(HttpExchange ex, int status, String body) throws IOException {
+        send(ex, status, "application/json", body);
+    }
+
+    static void send(HttpExchange ex, int status, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);

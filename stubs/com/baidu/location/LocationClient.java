@@ -1,13 +1,16 @@
 // Stand-in for the Baidu location SDK (com.baidu.location.LocationClient): a device that reports its
 // position. The position is the system property stub.location ("lat,lng"), else the data file's
-// "device" entry (read again for each fix); the address is the data file's. Fixes are posted to the
-// main thread on start(), every scan span while started, and on requestLocation().
+// "device" entry (read again for each fix). The device entry's fix carries that entry's address, a
+// fix from the setting the address the reverse-geocode stand-in gives (GeoCoder.address). Fixes are
+// posted to the main thread on start(), every scan span while started, and on requestLocation().
 package com.baidu.location;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -69,17 +72,19 @@ public class LocationClient {
 		if (!started) return;
 		JsonObject device = StubData.get().getAsJsonObject("device");
 		double lat, lng;
+		String address;
 		String prop = System.getProperty("stub.location");
 		if (prop != null && prop.contains(",")) {
 			String[] parts = prop.split(",");
 			lat = Double.parseDouble(parts[0].trim());
 			lng = Double.parseDouble(parts[1].trim());
+			address = GeoCoder.address(new LatLng(lat, lng));
 		} else {
 			lat = device.get("latitude").getAsDouble();
 			lng = device.get("longitude").getAsDouble();
+			address = device.has("address") ? device.get("address").getAsString() : null;
 		}
-		String address = option.needAddress && device.has("address") ? device.get("address").getAsString() : null;
-		BDLocation location = new BDLocation(lat, lng, ACCURACY_METRES, address);
+		BDLocation location = new BDLocation(lat, lng, ACCURACY_METRES, option.needAddress ? address : null);
 		for (BDLocationListener l : new ArrayList<>(listeners)) {
 			l.onReceiveLocation(location);
 		}

@@ -26,6 +26,36 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
+	private static boolean inDalian(LatLng p) {
+		return p.latitude >= 38.7 && p.latitude <= 40.2 && p.longitude >= 120.9 && p.longitude <= 123.5;
+	}
+
+	/** The address that a reverse geocode of this point gives (the location stand-in's fixes use it too). */
+	public static String address(LatLng p) {
+		if (!inDalian(p)) {
+			return "未知地点";
+		}
+		String name = null, address = null;
+		double best = Double.MAX_VALUE;
+		for (SearchData.Place place : SearchData.places()) {
+			double d = SearchData.dist(p, place.location);
+			if (d < best) {
+				best = d;
+				name = place.name;
+				address = d <= 200 ? place.address : null;
+			}
+		}
+		for (SearchData.Station s : SearchData.stations()) {
+			double d = SearchData.dist(p, s.location);
+			if (d < best) {
+				best = d;
+				name = s.name;
+				address = null;
+			}
+		}
+		return address != null ? address : SearchData.city() + name + "附近";
+	}
+
 	public void reverseGeoCode(ReverseGeoCodeOption option) {
 		final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
 		LatLng p = option.location;
@@ -34,34 +64,8 @@ public class GeoCoder {
 		} else {
 			result.location = p;
 			result.addressDetail = new ReverseGeoCodeResult.AddressComponent();
-			if (p.latitude >= 38.7 && p.latitude <= 40.2 && p.longitude >= 120.9 && p.longitude <= 123.5) {
-				String city = SearchData.city();
-				result.addressDetail.city = city;
-				String name = null;
-				double best = Double.MAX_VALUE;
-				for (SearchData.Place place : SearchData.places()) {
-					double d = SearchData.dist(p, place.location);
-					if (d < best) {
-						best = d;
-						name = place.name;
-						result.address = d <= 200 ? place.address : null;
-					}
-				}
-				for (SearchData.Station s : SearchData.stations()) {
-					double d = SearchData.dist(p, s.location);
-					if (d < best) {
-						best = d;
-						name = s.name;
-						result.address = null;
-					}
-				}
-				if (result.address == null) {
-					result.address = city + name + "附近";
-				}
-			} else {
-				result.addressDetail.city = "";
-				result.address = "未知地点";
-			}
+			result.addressDetail.city = inDalian(p) ? SearchData.city() : "";
+			result.address = address(p);
 		}
 		SearchData.post(new Runnable() {
 			@Override
