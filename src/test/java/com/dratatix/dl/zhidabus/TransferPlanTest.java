@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.dratatix.dl.zhidabus.SearchLocationTest.choose;
 import static com.dratatix.dl.zhidabus.SearchLocationTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 3: planning a trip from the transfer tab; TransferPlanActivity's plans, tags and modes. */
@@ -66,6 +67,20 @@ public class TransferPlanTest {
         plan.findViewById(R.id.transitBtn).performClick();
         assertEquals("起点终点太近，请参考步行方案", ShadowToast.getTextOfLatestToast());
         plans(plan, 1);
+    }
+
+    @Test
+    public void searchAgainAfterNoBusRouteOpensThePlanOnce() throws Exception {
+        MainActivity_ main = AppTestSupport.startApp();
+        choose(main, R.id.start, "付家庄", 0); // over 2 km from any bus station
+        choose(main, R.id.end, "老虎滩", 0);
+        main.findViewById(R.id.rightTitle).performClick();
+        AppTestSupport.waitFor(() -> "抱歉，未找到结果".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        main.findViewById(R.id.locationBtn).performClick();
+        search(main);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     private static String text(MainActivity_ main, int id) {

@@ -386,6 +386,10 @@ public class MainActivity extends FragmentActivity implements OnGetRoutePlanResu
 				ToastUtil.showShort("网络异常");
 			} else {
 				startProgressDialog("正在搜索...");
+				// A search that partly failed leaves flags set, so each search waits for its own three.
+				isTransitReady = false;
+				isDriveReady = false;
+				isWalkReady = false;
 
 				startNode = PlanNode.withLocation(start);
 				endNode = PlanNode.withLocation(end);
@@ -444,6 +448,7 @@ public class MainActivity extends FragmentActivity implements OnGetRoutePlanResu
 			startProgressDialog("正在查询...");
 
 			searchType = "line";
+			dbList.clear();
 			mPoiSearch = PoiSearch.newInstance();
 			mPoiSearch.setOnGetPoiSearchResultListener(this);
 			mPoiSearch.searchInCity(new PoiCitySearchOption().city(city).keyword(line));
@@ -457,6 +462,7 @@ public class MainActivity extends FragmentActivity implements OnGetRoutePlanResu
 			startProgressDialog("正在查询...");
 
 			searchType = "comment";
+			dbList.clear();
 			mPoiSearch = PoiSearch.newInstance();
 			mPoiSearch.setOnGetPoiSearchResultListener(this);
 			mPoiSearch.searchInCity(new PoiCitySearchOption().city(city).keyword(line));
@@ -566,7 +572,7 @@ public class MainActivity extends FragmentActivity implements OnGetRoutePlanResu
 			// If start and end are too close, there is no transit result. The transit side still
 			// counts as ready with null lines, so the plan screen can open with only driving and
 			// walking.
-			if (result.error == SearchResult.ERRORNO.ST_EN_TOO_NEAR) {
+			if (result != null && result.error == SearchResult.ERRORNO.ST_EN_TOO_NEAR) {
 				DataMemoryInstance.getInstance().transitRouteLines = null;
 				isTransitReady = true;
 				showTransferPlan();
@@ -575,7 +581,7 @@ public class MainActivity extends FragmentActivity implements OnGetRoutePlanResu
 				ToastUtil.showShort("抱歉，未找到结果");
 			}
 		}
-		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
+		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 			DataMemoryInstance.getInstance().transitRouteLines = result.getRouteLines();
 			isTransitReady = true;
 			showTransferPlan();
@@ -586,9 +592,10 @@ public class MainActivity extends FragmentActivity implements OnGetRoutePlanResu
 	public void onGetDrivingRouteResult(DrivingRouteResult result) {
 		// 获取驾车路线规划结果
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-
+			stopProgressDialog();
+			ToastUtil.showShort("抱歉，未找到结果");
 		}
-		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
+		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 			DataMemoryInstance.getInstance().driveRouteLines = result.getRouteLines();
 			isDriveReady = true;
 			showTransferPlan();
@@ -599,9 +606,10 @@ public class MainActivity extends FragmentActivity implements OnGetRoutePlanResu
 	public void onGetWalkingRouteResult(WalkingRouteResult result) {
 		// 获取步行路线规划结果
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-
+			stopProgressDialog();
+			ToastUtil.showShort("抱歉，未找到结果");
 		}
-		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
+		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 			DataMemoryInstance.getInstance().walkRouteLines = result.getRouteLines();
 			isWalkReady = true;
 			showTransferPlan();
@@ -623,7 +631,7 @@ public class MainActivity extends FragmentActivity implements OnGetRoutePlanResu
 
 	@Override
 	public void onGetPoiResult(PoiResult result) {
-		if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			stopProgressDialog();
 
 			// 未找到结果
@@ -710,7 +718,7 @@ public class MainActivity extends FragmentActivity implements OnGetRoutePlanResu
 
 	@Override
 	public void onGetBusLineResult(BusLineResult result) {
-		if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			stopProgressDialog();
 			ToastUtil.showShort("抱歉，未找到结果");
 			return;
@@ -724,8 +732,8 @@ public class MainActivity extends FragmentActivity implements OnGetRoutePlanResu
 			}
 			dbList.add(model);
 			// This matches the completion check in onGetPoiResult. It relies on dbList having been
-			// cleared in onResume, because leftovers from an earlier search would throw the count
-			// off.
+			// cleared in onResume and when the search started, because leftovers from an earlier
+			// search would throw the count off.
 			if (dbList.size() == lineNum) {
 				stopProgressDialog();
 				DataMemoryInstance.getInstance().searchLineList = dbList;

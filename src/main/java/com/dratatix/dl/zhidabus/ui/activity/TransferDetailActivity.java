@@ -17,6 +17,7 @@ import com.baidu.mapapi.search.busline.BusLineResult.BusStation;
 import com.baidu.mapapi.search.busline.BusLineSearch;
 import com.baidu.mapapi.search.busline.BusLineSearchOption;
 import com.baidu.mapapi.search.busline.OnGetBusLineSearchResultListener;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRouteLine.DrivingStep;
 import com.baidu.mapapi.search.route.TransitRouteLine;
@@ -185,6 +186,7 @@ public class TransferDetailActivity extends BaseActivity implements
 					// Each transit step starts its own bus line search. Results come back per uid
 					// in onGetBusLineResult, in no fixed order.
 					mBusLineSearch = BusLineSearch.newInstance();
+					busLineSearches.add(mBusLineSearch);
 					mBusLineSearch
 							.setOnGetBusLineSearchResultListener(TransferDetailActivity.this);
 					mBusLineSearch.searchBusLine(new BusLineSearchOption()
@@ -234,8 +236,14 @@ public class TransferDetailActivity extends BaseActivity implements
 	}
 	
 	private BusLineSearch mBusLineSearch;
+	// Every step's search, each destroyed in onDestroy.
+	private List<BusLineSearch> busLineSearches = new ArrayList<BusLineSearch>();
 	@Override
 	public void onGetBusLineResult(BusLineResult result) {
+		// A failed search leaves that step without its stations and last bus.
+		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+			return;
+		}
 		String uid = result.getUid();
 		List<BusStation> stations = result.getStations();
 		// The last station whose title contains the entrance text wins. If none matches, the
@@ -281,14 +289,14 @@ public class TransferDetailActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mBusLineSearch != null) {
-			mBusLineSearch.destroy();
+		for (BusLineSearch search : busLineSearches) {
+			search.destroy();
 		}
 		
 		if(collectState != isCollect){
 			if (isCollect) {
 				// Pass stations are filled in at save time. A step whose bus line result has not
-				// arrived gets null from the map.
+				// arrived, or failed, gets null from the map.
 				for(RouteStepData data : datas){
 					if(data.type==1){
 						data.stations = passStationsMap.get(data.uid);
@@ -360,8 +368,12 @@ public class TransferDetailActivity extends BaseActivity implements
             try {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
             } catch (IOException e) {
+            } finally {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                }
             }
         }
         return bitmap;
