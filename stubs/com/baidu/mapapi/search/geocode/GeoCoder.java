@@ -26,6 +26,10 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
+	public void destroy() {
+		listener = null;
+	}
+
 	private static boolean inDalian(LatLng p) {
 		return p.latitude >= 38.7 && p.latitude <= 40.2 && p.longitude >= 120.9 && p.longitude <= 123.5;
 	}

@@ -7,7 +7,8 @@
  * (stations), 美食/餐厅/饭店 (food places) and 风景/景点/景区 (scenery places) match by type.
  * A line matches when its name is the keyword or the keyword + "路" (else, when no line does,
  * names containing it). City search lists exact names first, then prefixes, parts, other matches.
- * Answers come later on the main thread, one page (pageNum from 0, 10 a page by default).
+ * Answers come later on the main thread, one page (pageNum from 0, 10 a page by default); a page
+ * past the end is not found, as the SDK answers a search with no POI.
  */
 package com.baidu.mapapi.search.poi;
 
@@ -141,13 +142,13 @@ public class PoiSearch {
 		});
 	}
 
-	/** Not found when nothing matches at all; a page past the end is an empty page. */
+	/** Not found when nothing matches at all, or when the page is past the end (a page with no POI). */
 	private void deliver(List<PoiInfo> all, int pageNum, int pageCapacity) {
 		final PoiResult result = new PoiResult();
-		if (all.isEmpty()) {
+		int from = Math.min(all.size(), pageNum * pageCapacity);
+		if (from == all.size()) {
 			result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
 		} else {
-			int from = Math.min(all.size(), pageNum * pageCapacity);
 			result.pois = new ArrayList<PoiInfo>(all.subList(from, Math.min(all.size(), from + pageCapacity)));
 		}
 		SearchData.post(new Runnable() {

@@ -90,6 +90,22 @@ public class AroundTest {
         assertEquals(5, names(plv).size());
     }
 
+    /** Ten places within 5 km fill the last page: a load-more past it keeps them and ends paging. */
+    @Test
+    public void loadMorePastFullLastPageKeepsRows() throws Exception {
+        System.setProperty("stub.location", "38.958,121.658");
+        try {
+            AroundActivity_ around = openAround();
+            ListView plv = (ListView) around.findViewById(R.id.plv);
+            assertEquals(10, names(plv).size());
+            loadMore(around);
+            assertEquals(10, names(plv).size());
+            assertEquals("已加载全部", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty("stub.location");
+        }
+    }
+
     private static AroundActivity_ openAround() throws Exception {
         MainActivity_ main = AppTestSupport.startApp();
         main.findViewById(R.id.aroundBtn).performClick();

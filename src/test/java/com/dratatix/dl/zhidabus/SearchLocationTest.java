@@ -16,6 +16,7 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import com.dratatix.dl.zhidabus.ui.activity.MainActivity_;
 import com.dratatix.dl.zhidabus.ui.activity.SearchLocationActivity_;
 import com.dratatix.dl.zhidabus.util.JsonParser;
+import com.iflytek.cloud.RecognizerResult;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -94,6 +95,27 @@ public class SearchLocationTest {
         assertEquals(38.9242, shadowOf(pick).getResultIntent().getDoubleExtra("latitude", 0), 1e-6);
         back(main, pick);
         assertEquals("辽宁省大连市中山区青泥街30号", ((TextView) main.findViewById(R.id.start)).getText().toString());
+    }
+
+    /** The recogniser may answer in pieces ("sn" 1, 2, ...): a later, shorter input searches its own words only. */
+    @Test
+    public void secondVoiceInputSearchesOnlyItsOwnWords() throws Exception {
+        MainActivity_ main = AppTestSupport.startApp();
+        SearchLocationActivity_ pick = open(main, R.id.end);
+        pick.findViewById(R.id.sayBtn).performClick();
+        pick.onResult(new RecognizerResult("{\"sn\":1,\"ls\":false,\"ws\":[{\"cw\":[{\"w\":\"老虎\"}]}]}"), false);
+        pick.onResult(new RecognizerResult("{\"sn\":2,\"ls\":true,\"ws\":[{\"cw\":[{\"w\":\"滩\"}]},{\"cw\":[{\"w\":\"。\"}]}]}"), true);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        EditText edit = (EditText) pick.findViewById(R.id.edit);
+        assertEquals("老虎滩", edit.getText().toString());
+        waitForResults(pick);
+
+        pick.findViewById(R.id.sayBtn).performClick();
+        AlertDialog say = ShadowAlertDialog.getLatestAlertDialog();
+        find(say.getWindow().getDecorView(), EditText.class).setText("星海");
+        ok(say);
+        assertEquals("星海", edit.getText().toString());
+        pick.findViewById(R.id.clearBtn).performClick(); // the history outlives the test
     }
 
     @Test

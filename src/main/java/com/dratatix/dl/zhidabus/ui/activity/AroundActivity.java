@@ -67,7 +67,8 @@ public class AroundActivity extends BaseActivity implements OnGetPoiSearchResult
 		
 		refreshUI();
 		
-		// The dialog is shown before the first load, and onGetPoiResult closes it.
+		// The dialog is shown before the first load, and onGetPoiResult (or onRefresh, with no
+		// network) closes it.
 		startProgressDialog();
 		plv.startRefresh();
 		
@@ -155,9 +156,19 @@ public class AroundActivity extends BaseActivity implements OnGetPoiSearchResult
 		isLoading = false;
 		plv.onLoadFinish();
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-			ToastUtil.showShort("搜索不到相关内容");
-			// On failure the list is emptied, even when the request was a load-more.
-			adapter.setDatas(new ArrayList<PoiInfo>());
+			if(needRefresh){
+				ToastUtil.showShort("搜索不到相关内容");
+				// A failed refresh empties the list.
+				adapter.setDatas(new ArrayList<PoiInfo>());
+			}else if(result != null && result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND){
+				// A load-more past the last page (after a full final page) ends paging and keeps the rows.
+				hasMore = false;
+				ToastUtil.showShort("已加载全部");
+			}else{
+				// A failed load-more keeps the rows, and the next load-more asks for the same page.
+				pageNum --;
+				ToastUtil.showShort("搜索不到相关内容");
+			}
         }else if (result.error == SearchResult.ERRORNO.NO_ERROR) {
         	poiList.clear();
     		List<PoiInfo> list = result.getAllPoi();
@@ -205,6 +216,7 @@ public class AroundActivity extends BaseActivity implements OnGetPoiSearchResult
 		if(!AndroidUtil.isNetworkConnected(this)){
     		ToastUtil.showShort("网络异常");
     		plv.onLoadFinish();
+    		stopProgressDialog();
     		return;
     	}
 		// A refresh that arrives while a request is in flight is dropped.
@@ -270,5 +282,10 @@ public class AroundActivity extends BaseActivity implements OnGetPoiSearchResult
 		);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mPoiSearch.destroy();
+	}
 	
 }

@@ -174,7 +174,8 @@ public class SearchLocationActivity extends Activity implements BaiduMap.OnMapLo
 
 	@Click
     void sayBtn(){
-		// 语音
+		// 语音；清空上一次语音输入的结果片段
+		mIatResults.clear();
 		RecognizerDialog mDialog = new RecognizerDialog(SearchLocationActivity.this, SearchLocationActivity.this);
 
 		mDialog.setParameter(SpeechConstant.LANGUAGE, "zh_cn");
@@ -443,9 +444,13 @@ public class SearchLocationActivity extends Activity implements BaiduMap.OnMapLo
 
 	@Override
 	protected void onDestroy() {
-		// Stops periodic location requests so fixes are not delivered to a destroyed map.
+		// Stops periodic location requests so fixes are not delivered to a destroyed map, and
+		// releases the searches.
 		super.onDestroy();
 		mLocationClient.stop();
+		mLocationClient.unRegisterLocationListener(myListener);
+		mGeoCoder.destroy();
+		mPoiSearch.destroy();
 		mBaiduMap.setMyLocationEnabled(false);
 		mapView.onDestroy();
 	}

@@ -72,6 +72,8 @@ public class StationDetailActivity extends BaseActivity implements OnGetBusLineS
     String city;
 
     private BusLineSearch mBusLineSearch;
+    // Every search started here, one per uid not stored locally; onDestroy destroys them all.
+    private List<BusLineSearch> busLineSearches = new ArrayList<>();
     private int lineNum = 0;
     private List<BusLineResult> busLineList = new ArrayList<>();
 
@@ -104,10 +106,10 @@ public class StationDetailActivity extends BaseActivity implements OnGetBusLineS
         File file = new File(Environment.getExternalStorageDirectory() + "/站点线路.png");
         try {
             file.createNewFile();
-            FileOutputStream ostream = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
-            ostream.close();
+            try (FileOutputStream ostream = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value 100 has no effect.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -164,6 +166,7 @@ public class StationDetailActivity extends BaseActivity implements OnGetBusLineS
                     searchLineList.add(line);
                 } else {
                     mBusLineSearch = BusLineSearch.newInstance();
+                    busLineSearches.add(mBusLineSearch);
                     mBusLineSearch.setOnGetBusLineSearchResultListener(this);
                     // Search results arrive later in onGetBusLineResult.
                     mBusLineSearch.searchBusLine((new BusLineSearchOption()).city(MainActivity.city).uid(uid));
@@ -196,12 +199,11 @@ public class StationDetailActivity extends BaseActivity implements OnGetBusLineS
     @Override
     public void onGetBusLineResult(BusLineResult result) {
         Logger.d("onGetBusLineResult");
-        // A single not-found result ends the whole lookup with no result.
-        if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+        // A single not-found or failed result ends the whole lookup with no result.
+        if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             doUi(null);
             return;
         }
-        // Errors other than these two are ignored and do not add to the count.
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
             busLineList.add(result);
             // The converted line is stored so later taps find it locally.
@@ -217,7 +219,7 @@ public class StationDetailActivity extends BaseActivity implements OnGetBusLineS
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mBusLineSearch != null) mBusLineSearch.destroy();
+        for (BusLineSearch search : busLineSearches) search.destroy();
     }
 
 }

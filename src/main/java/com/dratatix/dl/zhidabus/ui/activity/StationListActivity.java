@@ -120,6 +120,7 @@ public class StationListActivity extends BaseActivity implements OnGetPoiSearchR
 			index = 0;
 			for(String i : lines){
 				mPoiSearch = PoiSearch.newInstance();
+				poiSearches.add(mPoiSearch);
 				mPoiSearch.setOnGetPoiSearchResultListener(this);
 				mPoiSearch.searchInCity((new PoiCitySearchOption()).city(MainActivity.city).keyword(i));
 			}
@@ -150,12 +151,14 @@ public class StationListActivity extends BaseActivity implements OnGetPoiSearchR
 	}
 	
 	PoiSearch mPoiSearch;
+	// Every search started here, one per line of each tap; onDestroy destroys them all.
+	List<PoiSearch> poiSearches = new ArrayList<PoiSearch>();
 	@Override
 	public void onGetPoiResult(PoiResult result) {
-		// A null or not-found result still counts as finished, so one missing line does not block
-		// the others from completing.
+		// A null, not-found or failed result still counts as finished, so one missing line does not
+		// block the others from completing.
 		if (result == null
-				|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+				|| result.error != SearchResult.ERRORNO.NO_ERROR) {
 			index ++;
 			if(index == size){
 				doUi(true);
@@ -167,10 +170,10 @@ public class StationListActivity extends BaseActivity implements OnGetPoiSearchR
 			for(PoiInfo poi : result.getAllPoi()){
 				if(poi.type == PoiInfo.POITYPE.BUS_LINE
 						|| poi.type == PoiInfo.POITYPE.SUBWAY_LINE){
-					// 名称格式：线路名(方向)
+					// 名称格式：线路名(方向)；没有方向时以线路名作方向
 					String[] str = poi.name.split("\\(");
 					String title = str[0];
-					String desc = str[1].replaceAll("\\)", "");
+					String desc = str.length > 1 ? str[1].replaceAll("\\)", "") : title;
 					if(lineDetailMap.get(title)!=null){
 						// This is a substring check, so a direction already contained in the
 						// stored text is not added again. Uids are appended in the same step, so
@@ -291,8 +294,8 @@ public class StationListActivity extends BaseActivity implements OnGetPoiSearchR
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if(mPoiSearch!=null){
-			mPoiSearch.destroy();
+		for(PoiSearch search : poiSearches){
+			search.destroy();
 		}
 	}
 	
