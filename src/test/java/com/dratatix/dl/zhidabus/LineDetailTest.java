@@ -122,6 +122,18 @@ public class LineDetailTest {
     }
 
     @Test
+    public void shareOffersTheScreenshotOnceItIsWritten() throws Exception {
+        LineDetailActivity_ detail = LineSearchTest.openLine(AppTestSupport.startApp(), "BRT");
+        ShadowAlertDialog.reset(); // the start's update dialog
+        detail.findViewById(R.id.shareBtn).performClick();
+        for (int i = 0; i < 30 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void stationListMarksBusesAtAndBetweenStations() {
         LineStationListAdapter adapter = new LineStationListAdapter(RuntimeEnvironment.getApplication(), () -> { });
         List<LineStationData> stations = new ArrayList<>();

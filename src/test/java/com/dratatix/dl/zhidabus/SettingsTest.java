@@ -2,6 +2,7 @@ package com.dratatix.dl.zhidabus;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dratatix.dl.zhidabus.db.DataMemoryInstance;
 import com.dratatix.dl.zhidabus.db.dao.impl.CollectDaoImpl_;
 import com.dratatix.dl.zhidabus.model.db.DBCollectModel;
 import com.dratatix.dl.zhidabus.model.db.RouteLineData;
@@ -23,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -102,6 +105,13 @@ public class SettingsTest {
 
         main.findViewById(R.id.shadow).performClick();
         assertEquals("分享到", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    @Test
+    public void favouriteDetailRestoredWithoutItsRouteCloses() {
+        DataMemoryInstance.getInstance().collectModel = null; // the process was killed in the background
+        CollectDetailActivity_ detail = Robolectric.buildActivity(CollectDetailActivity_.class).setup(new Bundle()).get();
+        assertTrue(detail.isFinishing());
     }
 
     @Test

@@ -50,6 +50,8 @@ public class CollectDetailActivity extends BaseActivity implements TransferPlanI
 	String end;
 	String type;
 	boolean isCollect;
+	// What the database holds: the row is deleted or added again in onPause when the two differ.
+	boolean collectState;
 	
 	DBCollectModel model;
 	RouteLineData lineData;
@@ -65,8 +67,12 @@ public class CollectDetailActivity extends BaseActivity implements TransferPlanI
 	void afterViews(){
 		setTitleText(R.string.transfer_detail);
 		// The model is taken from DataMemoryInstance, which CollectListActivity sets before
-		// starting this screen. If it is not set, model is null here.
+		// starting this screen. If it is not set (the process was restarted), the screen closes.
 		model = DataMemoryInstance.getInstance().collectModel;
+		if(model == null){
+			finish();
+			return;
+		}
 		lineData = model.getData();
 		
 		lineTitle.bind(0, lineData.title, lineData.description);
@@ -81,6 +87,7 @@ public class CollectDetailActivity extends BaseActivity implements TransferPlanI
 		
 		// The screen is only opened from favorites, so it starts as collected.
 		isCollect = true;
+		collectState = isCollect;
 		lineTitle.setCollectBtn(isCollect);
 
 		
@@ -126,9 +133,15 @@ public class CollectDetailActivity extends BaseActivity implements TransferPlanI
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Un-collecting only takes effect here. Tapping again before leaving keeps the row.
-		if(!isCollect){
-			collectDao.deleteById(model.getId());
+		// Un-collecting only takes effect here. Tapping again before leaving keeps the row, or
+		// adds it back if an earlier pause deleted it.
+		if(collectState != isCollect){
+			if(isCollect){
+				collectDao.addCollect(model);
+			}else{
+				collectDao.deleteById(model.getId());
+			}
+			collectState = isCollect;
 		}
 	}
 	

@@ -264,6 +264,7 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
      */
     void drawMap(int index) {
         mBaiduMap.clear();
+        stationMarkers.clear();
         drawPath(index);
         drawStation(index);
     }
@@ -293,7 +294,6 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
     @Background
     void drawStation(int index) {
         List<LineStationData> stationList = stationMap.get(index);
-        stationMarkers.clear();
 
         for(LineStationData station : stationList) {
             LatLng llA = new LatLng(station.latitude, station.longitude);
@@ -539,10 +539,11 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
     void showBusPosition(List<JsonBusData> list) {
         busList = list;
 
-        busIndex.clear();
-        busDistanceMap.clear();
-        busArriveMap.clear();
-        detailMap.clear();
+        // Filled here and handed to the UI thread, which the list and marker clicks read from.
+        List<Integer> busIndex = new ArrayList<>();
+        Map<Integer, Integer> busDistanceMap = new HashMap<>();
+        Map<Integer, Boolean> busArriveMap = new HashMap<>();
+        Map<Integer, String> detailMap = new HashMap<>();
 
         for(JsonBusData item : list) {
             int seq = item.stationSeq;
@@ -596,6 +597,7 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
 
     @UiThread
     void showBusPositionOnStationList(List<Integer> index, Map<Integer, Boolean> arriveMap, Map<Integer, String> detailMap) {
+        this.detailMap = detailMap;
         adapter.setBusPositions(index, arriveMap, detailMap);
     }
 
@@ -682,6 +684,8 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
     boolean isLastFinished = false;
 
     private Response.Listener<JSONObject> busListener(){
+        // The page the request is for: a reply that comes after a page switch is not shown.
+        final int page = index;
         return new Response.Listener<JSONObject>(){
             @Override
             public void onResponse(JSONObject response) {
@@ -691,7 +695,7 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
                 JsonBusResult model = gson.fromJson(response.toString(), JsonBusResult.class);
                 // Only a result of "00" updates the display. Any other result keeps the last bus
                 // positions.
-                if(model.result.equals("00")) {
+                if(model.result.equals("00") && page == index) {
                     showBusPosition(model.responseBody.busList);
                 }
             }
@@ -808,11 +812,11 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
     void shareBtn() {
         // While the station list is visible it is captured directly. Otherwise the MapView's
         // content is first copied into the plain ImageView, because drawing the view hierarchy
-        // onto a Canvas does not include the map's rendered surface.
+        // onto a Canvas does not include the map's rendered surface. takeScreenshot opens the
+        // share once the image is written.
         if(isDetailVisible) {
             map.setVisibility(View.GONE);
             takeScreenshot();
-            showShare();
         } else {
             mBaiduMap.snapshot(new BaiduMap.SnapshotReadyCallback() {
                 @Override
@@ -820,7 +824,6 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
                     map.setVisibility(View.VISIBLE);
                     map.setImageBitmap(bitmap);
                     takeScreenshot();
-                    showShare();
                 }
             });
         }
@@ -843,7 +846,8 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
 
     /**
      * Runs 1000 ms after being posted, so the snapshot image can lay out before the root layout is
-     * drawn into the bitmap. The result overwrites the same file on external storage each time.
+     * drawn into the bitmap. The result overwrites the same file on external storage each time,
+     * and the share opens once it is written; a failed write shows the share failure instead.
      */
     @UiThread(delay = 1000)
     public void takeScreenshot() {
@@ -857,8 +861,10 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
+            showShare();
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showShort(R.string.ssdk_oks_share_failed);
         }
         hide();
     }
