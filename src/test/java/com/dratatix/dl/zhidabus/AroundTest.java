@@ -8,13 +8,18 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.dratatix.dl.zhidabus.ui.activity.AroundActivity_;
 import com.dratatix.dl.zhidabus.ui.activity.LogisticsDetailActivity_;
 import com.dratatix.dl.zhidabus.ui.activity.MainActivity_;
+import com.dratatix.dl.zhidabus.ui.itemview.AroundItemView;
+import com.dratatix.dl.zhidabus.ui.itemview.AroundItemView_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -88,6 +93,19 @@ public class AroundTest {
         around.findViewById(R.id.xlistview_footer_content).performClick();
         assertEquals("已加载全部", ShadowToast.getTextOfLatestToast());
         assertEquals(5, names(plv).size());
+    }
+
+    /** A row reused for a place without a phone number shows none. */
+    @Test
+    public void aReusedRowShowsNoPhoneForAPlaceWithout() {
+        AroundItemView row = AroundItemView_.build(RuntimeEnvironment.getApplication());
+        PoiInfo withPhone = new PoiInfo(), without = new PoiInfo();
+        withPhone.phoneNum = "(0411)82699001";
+        withPhone.location = without.location = new LatLng(38.92, 121.63);
+        row.bind(0, withPhone);
+        assertEquals("电话：0411-82699001", text(row.findViewById(R.id.phone)));
+        row.bind(1, without);
+        assertEquals("", text(row.findViewById(R.id.phone)));
     }
 
     private static AroundActivity_ openAround() throws Exception {

@@ -9,7 +9,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.busline.BusLineResult;
+import com.dratatix.dl.zhidabus.model.db.DBLineModel;
 import com.dratatix.dl.zhidabus.model.db.LineStationData;
+import com.dratatix.dl.zhidabus.ui.adapter.LineStationListAdapter;
+import com.dratatix.dl.zhidabus.ui.itemview.LineStationItemView;
+import com.dratatix.dl.zhidabus.ui.itemview.LineStationItemView_;
 import com.dratatix.dl.zhidabus.ui.activity.LineDetailActivity_;
 import com.dratatix.dl.zhidabus.ui.activity.MainActivity_;
 import com.dratatix.dl.zhidabus.util.Prefs_;
@@ -18,9 +24,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.lang.reflect.Constructor;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,5 +109,48 @@ public class ArrivalAlarmTest {
         shadowOf(list).performItemClick(2);
         assertEquals("泉水", ((LineStationData) list.getAdapter().getItem(2)).name);
         assertEquals("设置提醒", alarmText(list, 2));
+    }
+
+    /** The label and its tap follow the stored alarm: an earlier one, and one set on another row since. */
+    @Test
+    public void alarmLabelFollowsTheStoredAlarm() throws Exception {
+        Prefs_ prefs = new Prefs_(RuntimeEnvironment.getApplication());
+        prefs.edit().alarmStation().put("站1").alarmBdid().put("bd1").isAlarm().put(true).apply();
+        LineStationListAdapter adapter = new LineStationListAdapter(RuntimeEnvironment.getApplication(), () -> { });
+        List<LineStationData> stations = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            stations.add(new LineStationData());
+            stations.get(i).name = "站" + i;
+        }
+        DBLineModel line = new DBLineModel();
+        line.bdid = "bd1";
+        adapter.setDatas(line, stations);
+        adapter.setSelected(1);
+        View a = adapter.getView(1, null, null), b = adapter.getView(2, null, null);
+        TextView alarmA = (TextView) a.findViewById(R.id.alarm);
+        assertEquals("取消提醒", alarmA.getText().toString());
+        alarmA.performClick();
+        assertEquals("设置提醒", alarmA.getText().toString());
+        assertFalse(prefs.isAlarm().get());
+
+        alarmA.performClick();
+        adapter.setSelected(2);
+        adapter.getView(1, a, null);
+        adapter.getView(2, b, null).findViewById(R.id.alarm).performClick();
+        assertEquals("站2", prefs.alarmStation().get());
+        adapter.setSelected(1);
+        adapter.getView(1, a, null);
+        assertEquals("设置提醒", alarmA.getText().toString());
+        alarmA.performClick();
+        assertEquals("站1", prefs.alarmStation().get());
+
+        // a row filled from a Baidu search result, on a station of the alarm's name
+        Constructor<BusLineResult.BusStation> busStation =
+                BusLineResult.BusStation.class.getDeclaredConstructor(String.class, LatLng.class);
+        busStation.setAccessible(true);
+        LineStationItemView row = LineStationItemView_.build(RuntimeEnvironment.getApplication());
+        row.bind(1, busStation.newInstance("站1", new LatLng(38.9, 121.6)));
+        row.setUnselect();
+        assertEquals(View.GONE, row.findViewById(R.id.alarm).getVisibility());
     }
 }

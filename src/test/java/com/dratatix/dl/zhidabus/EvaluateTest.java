@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,11 +18,13 @@ import android.widget.TextView;
 import com.dratatix.dl.zhidabus.ui.activity.EvaluateActivity_;
 import com.dratatix.dl.zhidabus.ui.activity.LineDetailActivity_;
 import com.dratatix.dl.zhidabus.ui.activity.MainActivity_;
+import com.dratatix.dl.zhidabus.ui.view.RatingBar;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -181,5 +186,36 @@ public class EvaluateTest {
         Calendar before = Calendar.getInstance();
         before.add(Calendar.DAY_OF_MONTH, -3);
         assertEquals(String.format("%tF", before), pickDate(-3));
+    }
+
+    /** The stars follow a tap and a slow drag, in a window 200 px right of the screen's left edge. */
+    @Test
+    public void starsFollowATapAndASlowDragInAnOffsetWindow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RatingBar bar = new RatingBar(activity);
+        activity.setContentView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        View window = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        int star = bar.getWidth() / 5, x = at[0] + star * 3 / 2;
+        touch(window, MotionEvent.ACTION_DOWN, x, at[1]);
+        touch(window, MotionEvent.ACTION_UP, x, at[1]);
+        assertEquals(2, bar.getCount());
+
+        touch(window, MotionEvent.ACTION_DOWN, x, at[1]);
+        for (int i = 0; i < star; i++) {
+            touch(window, MotionEvent.ACTION_MOVE, x += 2, at[1]);
+        }
+        assertEquals(4, bar.getCount());
+        touch(window, MotionEvent.ACTION_UP, x, at[1]);
+        assertEquals(4, bar.getCount());
+    }
+
+    private static void touch(View window, int action, int x, int y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(t, t, action, x + 200, y + 50, 0);
+        event.offsetLocation(-200, 0); // window coordinates; the raw ones stay on the screen
+        window.dispatchTouchEvent(event);
     }
 }

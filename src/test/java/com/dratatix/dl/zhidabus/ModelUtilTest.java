@@ -2,11 +2,17 @@ package com.dratatix.dl.zhidabus;
 
 import com.dratatix.dl.zhidabus.model.ModelUtil;
 import com.dratatix.dl.zhidabus.model.db.DBLineModel;
+import com.dratatix.dl.zhidabus.model.db.StationLineList;
 import com.dratatix.dl.zhidabus.model.json.JsonLineResult;
+import com.dratatix.dl.zhidabus.model.json.JsonStationResult;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -43,5 +49,20 @@ public class ModelUtilTest {
         assertEquals(2, back.price);
         assertEquals(1, back.single);
         assertEquals("大连市", back.city);
+    }
+
+    /** A station's lines, as the bus server's station answer gives them, survive serialization. */
+    @Test
+    public void stationLinesSerialize() throws Exception {
+        String json = "{'result':'00','responseBody':{'stations':[{'name':'青泥洼桥',"
+                + "'line':{'name':'5路','lineUuid':'5','direction':1}}]}}";
+        StationLineList lines = ModelUtil.JsonStationToDBStation(
+                new Gson().fromJson(json, JsonStationResult.class)).get(0).lineList;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(lines);
+        StationLineList back = (StationLineList) new ObjectInputStream(
+                new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("5路", back.datas.get(0).name);
+        assertEquals(1, back.datas.get(0).direction);
     }
 }

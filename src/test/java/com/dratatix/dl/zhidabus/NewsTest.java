@@ -131,4 +131,22 @@ public class NewsTest {
         assertEquals(View.GONE, flag.getVisibility());
         assertFalse(dao.hasUnread());
     }
+
+    @Test
+    public void readingARowKeepsThePageAndLoadMoreKeepsTheReadFlag() throws Exception {
+        MainActivity_ main = AppTestSupport.startApp();
+        NewsDao dao = NewsDaoImpl_.getInstance_(main);
+        for (int id = 1; id <= 12; id++) {
+            dao.addNews(new DBNewsModel(id, "资讯" + id, "内容" + id, "2026-01-01 09:00:00", false));
+        }
+        PListView plv = openNewsTab(main);
+        tapRow(plv, 1);
+        assertEquals(10, rows(plv));
+        tapRow(plv, 0);
+        plv.findViewById(R.id.xlistview_footer_content).performClick();
+        assertEquals(12, rows(plv));
+        assertNull(row(plv, 0).getCompoundDrawables()[2]);
+        assertNull(row(plv, 1).getCompoundDrawables()[2]);
+        assertNotNull(row(plv, 2).getCompoundDrawables()[2]);
+    }
 }

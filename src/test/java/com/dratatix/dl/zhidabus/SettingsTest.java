@@ -17,6 +17,8 @@ import com.dratatix.dl.zhidabus.model.db.RouteStepData;
 import com.dratatix.dl.zhidabus.ui.activity.CollectDetailActivity_;
 import com.dratatix.dl.zhidabus.ui.activity.CollectListActivity_;
 import com.dratatix.dl.zhidabus.ui.activity.MainActivity_;
+import com.dratatix.dl.zhidabus.ui.itemview.CollectItemView;
+import com.dratatix.dl.zhidabus.ui.itemview.CollectItemView_;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.After;
@@ -152,6 +154,19 @@ public class SettingsTest {
         dao.deleteById(found.getId());
         assertNull(dao.queryByAddress("星海广场", "老虎滩", "transit", "23路→5路"));
         assertEquals(3, dao.queryAll().size());
+    }
+
+    /** A favourites row reused for a walk shows no lines of the transit trip it showed before. */
+    @Test
+    public void aReusedFavouriteRowDropsTheTransitLines() {
+        CollectDaoImpl_ dao = CollectDaoImpl_.getInstance_(RuntimeEnvironment.getApplication());
+        save(dao, "transit", "星海广场", "老虎滩", "23路→5路", 1000, null);
+        save(dao, "walk", "友好广场", "中山广场", "方案 1", 2000, null);
+        List<DBCollectModel> saved = dao.queryAll();
+        CollectItemView row = CollectItemView_.build(RuntimeEnvironment.getApplication());
+        row.bind(saved.get(1));
+        row.bind(saved.get(0));
+        assertEquals("", ((TextView) row.findViewById(R.id.line)).getText().toString());
     }
 
     private static void save(CollectDaoImpl_ dao, String type, String start, String end, String title, long time,

@@ -14,16 +14,24 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.dratatix.dl.zhidabus.db.dao.impl.UuidDaoImpl_;
 import com.dratatix.dl.zhidabus.model.db.DBStationModel;
+import com.dratatix.dl.zhidabus.model.db.DBUuidModel;
 import com.dratatix.dl.zhidabus.ui.activity.LineDetailActivity_;
 import com.dratatix.dl.zhidabus.ui.activity.MainActivity_;
 import com.dratatix.dl.zhidabus.ui.activity.MapActivity_;
 import com.dratatix.dl.zhidabus.ui.activity.StationDetailActivity_;
 import com.dratatix.dl.zhidabus.ui.activity.StationListActivity_;
+import com.dratatix.dl.zhidabus.ui.itemview.StationItemView;
+import com.dratatix.dl.zhidabus.ui.itemview.StationItemView_;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+import org.androidannotations.api.BackgroundExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +125,26 @@ public class StationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A row reused for another station before its line lookup answers keeps the new station's lines. */
+    @Test
+    public void aReusedRowKeepsItsNewStationsLines() {
+        OpenHelperManager.setHelper(null);
+        UuidDaoImpl_.getInstance_(RuntimeEnvironment.getApplication()).addUuid(new DBUuidModel("u16", "16路", 0));
+        DBStationModel looked = new DBStationModel(), stored = new DBStationModel();
+        looked.lineUuids = "u16";
+        stored.lineNames = "5路;10路";
+        StationItemView row = StationItemView_.build(RuntimeEnvironment.getApplication());
+        BackgroundExecutor.setExecutor(Runnable::run); // the lookup runs at once, its answer waits on the main looper
+        try {
+            row.bind(0, looked);
+            row.bind(1, stored);
+        } finally {
+            BackgroundExecutor.setExecutor(BackgroundExecutor.DEFAULT_EXECUTOR);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("5路;10路", ((TextView) row.findViewById(R.id.stationLine)).getText().toString());
     }
 
     private static MainActivity_ stationTab() {

@@ -4,8 +4,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.search.route.TransitRouteLine;
+import com.dratatix.dl.zhidabus.db.DataMemoryInstance;
 import com.dratatix.dl.zhidabus.ui.activity.MainActivity_;
 import com.dratatix.dl.zhidabus.ui.activity.TransferPlanActivity_;
+import com.dratatix.dl.zhidabus.ui.itemview.TransferPlanItemView;
+import com.dratatix.dl.zhidabus.ui.itemview.TransferPlanItemView_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +18,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.dratatix.dl.zhidabus.SearchLocationTest.choose;
 import static com.dratatix.dl.zhidabus.SearchLocationTest.texts;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +72,20 @@ public class TransferPlanTest {
         plan.findViewById(R.id.transitBtn).performClick();
         assertEquals("起点终点太近，请参考步行方案", ShadowToast.getTextOfLatestToast());
         plans(plan, 1);
+    }
+
+    @Test
+    public void aRowBoundToAnotherTransitPlanShowsThatPlanAlone() throws Exception {
+        MainActivity_ main = AppTestSupport.startApp();
+        choose(main, R.id.start, "渔家小院", 0);
+        choose(main, R.id.end, "老虎滩", 0);
+        plans(search(main), 2);
+        List<TransitRouteLine> lines = DataMemoryInstance.getInstance().transitRouteLines;
+        TransferPlanItemView row = TransferPlanItemView_.build(main);
+        row.bindTransit(lines.get(0));
+        row.bindTransit(lines.get(1));
+        assertEquals("5路", ((TextView) row.findViewById(R.id.planName)).getText().toString());
+        assertEquals("35分钟 | 6站 | 步行801米", ((TextView) row.findViewById(R.id.planDesc)).getText().toString());
     }
 
     private static String text(MainActivity_ main, int id) {

@@ -178,9 +178,9 @@ public class ModelUtil {
         List<LineGpsData> dbGpsDatas = new ArrayList<>();
         for (LatLng latLngs : gpsLatlngs) {
             LineGpsData dbGpsData = new LineGpsData();
-            // seq comes from indexOf, which scans from the start. A point equal to an earlier one
-            // gets the earlier index, and each lookup is linear.
-            dbGpsData.seq = gpsLatlngs.indexOf(latLngs);
+            // seq is the point's position in the list, so a point equal to an earlier one still
+            // gets its own index.
+            dbGpsData.seq = dbGpsDatas.size();
             dbGpsData.latitude = latLngs.latitude;
             dbGpsData.longitude = latLngs.longitude;
             dbGpsDatas.add(dbGpsData);

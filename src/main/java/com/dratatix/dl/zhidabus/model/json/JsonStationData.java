@@ -1,5 +1,7 @@
 package com.dratatix.dl.zhidabus.model.json;
 
+import java.io.Serializable;
+
 /**
  * 该类为站点信息
  */
@@ -24,7 +26,7 @@ public class JsonStationData {
      */
     public JsonLineData line;
 
-    public class JsonLineData {
+    public static class JsonLineData implements Serializable {
         /**
          * 线路名
          */

@@ -130,15 +130,15 @@ public class NewsFragment extends BaseFragment implements PListView.PListViewLis
     }
 
     /**
-     * Persists the read flag, reloads the adapter from the DB and sends the update broadcast
-     * before opening the detail screen.
+     * Persists the read flag, redraws the shown pages and sends the update broadcast before
+     * opening the detail screen.
      */
     @ItemClick
     void plv(DBNewsModel item){
 
         item.setRead(true);
         newsDao.updateNews(item);
-        adapter.setDatas(newsDao.queryAll());
+        adapter.setDatas(newsList);
         sendUpdateBroadcast();
 
         NewsDetailActivity_.intent(NewsFragment.this).content(item.getNewsContent()).start();

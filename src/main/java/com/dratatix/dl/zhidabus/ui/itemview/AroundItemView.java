@@ -55,7 +55,7 @@ public class AroundItemView extends FrameLayout {
      */
     public void bind(int position, PoiInfo model) {
         name.setText(model.name);
-        // The phone line is written only when a number exists.
+        // The phone line is written only when a number exists, and cleared otherwise.
         if (!TextUtils.isEmpty(model.phoneNum)) {
             String _phoneNum = model.phoneNum;
             // replaceAll takes a regex, so the brackets are escaped. "(0411)1234" becomes
@@ -63,6 +63,8 @@ public class AroundItemView extends FrameLayout {
             _phoneNum = _phoneNum.replaceAll("\\(", "");
             _phoneNum = _phoneNum.replaceAll("\\)", "-");
             phone.setText("电话：" + _phoneNum);
+        } else {
+            phone.setText("");
         }
         address.setText("地址：" + model.address);
 

@@ -48,6 +48,7 @@ public class CollectItemView extends FrameLayout {
         name.setText(model.getData().start + "→" + model.getData().end);
         city.setText(model.getData().city);
 
+        line.setText("");
         String type = model.getData().type;
         if ("transit".equals(type)) {
             String detail = model.getData().title;

@@ -75,9 +75,10 @@ public class LineStationItemView extends FrameLayout {
     Prefs_ prefs;
 
     /**
-     * Line identity used to match the stored alarm. Only the DBLineModel bind sets these.
+     * Line identity used to match the stored alarm. Only the DBLineModel bind sets these; they
+     * start as "", no id.
      */
-    String uuid, bdid, dir;
+    String uuid = "", bdid = "", dir = "";
 
     int stationIndex;
 
@@ -156,8 +157,8 @@ public class LineStationItemView extends FrameLayout {
 
     @Click
     void alarm() {
-        // Starts false and is never read from prefs, so the first tap on a row always sets the
-        // alarm.
+        // setSelect and setUnselect set it from prefs, so a tap on a row holding the stored alarm
+        // clears it and a tap on any other row sets it.
         isAlarm = !isAlarm;
         if (isAlarm) {
             // The listener must be set before the first tap that switches the alarm on.
@@ -192,10 +193,12 @@ public class LineStationItemView extends FrameLayout {
         index.setBackgroundResource(R.drawable.ico_line_loation);
         index.setText("");
         alarm.setVisibility(VISIBLE);
+        isAlarm = false;
         // A matching name alone is not enough, because the same name can appear on other lines.
         if (prefs.alarmStation().get().equals(stationName)) {
             // the stored alarm matches this line either by bdid or by uuid and direction
             if (!bdid.equals("") && prefs.alarmBdid().get().equals(bdid) || !uuid.equals("") && prefs.alarmUuid().get().equals(uuid) && prefs.alarmDir().get().equals(dir)) {
+                isAlarm = true;
                 alarm.setText("取消提醒");
             } else {
                 alarm.setText("设置提醒");
@@ -214,8 +217,10 @@ public class LineStationItemView extends FrameLayout {
         stationLayout.setBackgroundColor(darkGrey);
         index.setBackgroundResource(R.drawable.ico_line_station);
         index.setText(String.valueOf(stationIndex));
+        isAlarm = false;
         if (prefs.alarmStation().get().equals(stationName)) {
             if (!bdid.equals("") && prefs.alarmBdid().get().equals(bdid) || !uuid.equals("") && prefs.alarmUuid().get().equals(uuid) && prefs.alarmDir().get().equals(dir)) {
+                isAlarm = true;
                 alarm.setText("已设置提醒");
                 alarm.setVisibility(VISIBLE);
             } else {

@@ -36,14 +36,18 @@ public class LocationItemView extends FrameLayout {
     }
 
     /**
-     * A null name or address leaves that TextView's current text unchanged.
+     * A null name or address clears that TextView.
      */
     public void bind(PoiInfo poiInfo) {
         if (poiInfo.name != null) {
             locationName.setText(poiInfo.name);
+        } else {
+            locationName.setText("");
         }
         if (poiInfo.address != null) {
             locationAddress.setText(poiInfo.address);
+        } else {
+            locationAddress.setText("");
         }
     }
 

@@ -53,6 +53,11 @@ public class StationItemView extends FrameLayout {
     @Pref
     Prefs_ prefs;
 
+    /**
+     * The station the row shows now; a line lookup for a station shown before is dropped.
+     */
+    DBStationModel station;
+
     public StationItemView(Context context) {
         super(context);
     }
@@ -66,6 +71,7 @@ public class StationItemView extends FrameLayout {
     }
 
     public void bind(int position, DBStationModel station) {
+        this.station = station;
         stationName.setText(station.name);
 
         // Stored line names are shown at once. Otherwise they are looked up off the UI thread and
@@ -155,15 +161,17 @@ public class StationItemView extends FrameLayout {
         String names = stringBuffer.toString();
         // Removes the trailing ';', so "L1;L2;" becomes "L1;L2".
         names = names.substring(0, names.length() - 1);
-        doUi(names);
+        doUi(station, names);
     }
 
     /**
      * This is the only place the background result reaches the view. The subclass posts it to the
-     * main thread.
+     * main thread. It is shown only if the row still shows that station.
      */
     @UiThread
-    void doUi(String name) {
-        stationLine.setText(name);
+    void doUi(DBStationModel station, String name) {
+        if (station == this.station) {
+            stationLine.setText(name);
+        }
     }
 }

@@ -101,11 +101,11 @@ public final class StationItemView_
     private Handler handler_ = new Handler(Looper.getMainLooper());
 
     @Override
-    public void doUi(final String name) {
+    public void doUi(final DBStationModel station, final String name) {
         handler_.post(new Runnable() {
             @Override
             public void run() {
-                StationItemView_.super.doUi(name);
+                StationItemView_.super.doUi(station, name);
             }
         });
     }

@@ -122,10 +122,12 @@ public class TransferPlanItemView extends FrameLayout {
 	/**
 	 * Walking steps only add their distance to walk. Every other step adds its stations to
 	 * station, counts as one ride in num and contributes one line name. These totals are fields,
-	 * and this method does not reset them.
+	 * and this method starts them again, so a row can be bound to another plan.
 	 */
 	public void bindTransit(TransitRouteLine rl){
 		StringBuffer sb = new StringBuffer();
+		walk = station = num = 0;
+		names.clear();
 		time = rl.getDuration();
 		List<TransitStep> steps = rl.getAllStep();
 		for ( TransitStep step : steps) {

@@ -51,8 +51,8 @@ public class RatingBar extends FrameLayout implements View.OnClickListener{
      */
     private ImageView[] mImageViews =null;
     /**
-     * Position of the previous DOWN or MOVE event. Each MOVE replaces it, so the slop check
-     * measures the step since the last move, not the distance since the finger went down.
+     * Position of the DOWN event, so the slop check measures the distance since the finger went
+     * down, however small each move is.
      */
     private float mOldX =0;
     private float mOldY =0;
@@ -176,16 +176,14 @@ public class RatingBar extends FrameLayout implements View.OnClickListener{
                     float diffX = newX - mOldX;
                     float diffY = newY - mOldY;
 
-                    // Straight-line length of this step, rounded. A move of 3 px across and 4 px
-                    // down gives 5.
+                    // Straight-line distance from the press, rounded. A move of 3 px across and
+                    // 4 px down gives 5.
                     int num = (int) Math.round(Math.sqrt(Math.pow(diffX, 2) + Math.pow(diffY, 2)));
                     if (num >= ViewConfiguration.getTouchSlop()) {
                         int starCount = getTouchStarCount(event);
                         setCount(starCount);
                     }
                 }
-                mOldX = event.getX();
-                mOldY = event.getY();
                 break;
             default:
                 break;
@@ -199,7 +197,11 @@ public class RatingBar extends FrameLayout implements View.OnClickListener{
      * @return          位置
      */
     private int getTouchStarCount(MotionEvent event){
-        float x = event.getRawX();
+        // The star bounds below are in window coordinates, so x is too, wherever the window sits
+        // on the screen.
+        int[] location = new int[2];
+        getLocationInWindow(location);
+        float x = event.getX() + location[0];
         // Starts at 1 and adds one for each star lying fully left of x (right edge plus right
         // margin). The result runs from 1 to mMaxCount + 1, and setCount clamps it. With 40 px
         // stars starting at 0, x = 90 passes two stars and gives 3. A touch never yields 0.
