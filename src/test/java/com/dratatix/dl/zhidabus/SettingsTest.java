@@ -116,6 +116,22 @@ public class SettingsTest {
         assertTrue(detail.isFinishing());
     }
 
+    /** A trip collected before its rides' stations came in (TransferDetailActivity saves null) still opens. */
+    @Test
+    public void favouriteSavedWithoutRideStationsOpens() {
+        CollectDaoImpl_ dao = CollectDaoImpl_.getInstance_(RuntimeEnvironment.getApplication());
+        RouteStepData ride = new RouteStepData();
+        ride.type = 1;
+        ride.entrance = "星海广场";
+        ride.exit = "大连火车站";
+        ride.num = 5;
+        save(dao, "transit", "星海广场", "老虎滩", "23路", 1000, Arrays.asList(ride));
+        DataMemoryInstance.getInstance().collectModel = dao.queryAll().get(0);
+        CollectDetailActivity_ detail = Robolectric.buildActivity(CollectDetailActivity_.class).setup().get();
+        assertEquals(Arrays.asList("起点(星海广场)", "星海广场 上车", "5站", "大连火车站 下车", "终点(老虎滩)"),
+                TransferDetailTest.texts(detail.findViewById(R.id.detailLayout)));
+    }
+
     @Test
     public void updateCheckToastsOrOffersTheNewVersion() throws Exception {
         System.setProperty("stub.latestVersion", "1.0.0");

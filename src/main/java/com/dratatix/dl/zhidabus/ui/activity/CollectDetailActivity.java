@@ -114,7 +114,10 @@ public class CollectDetailActivity extends BaseActivity implements TransferPlanI
 					detailLayout.addView( IconTextView_.build(this).bind(R.drawable.ico_transfer_walk, step.instruction));
 				}else{
 					TransitStationView station = TransitStationView_.build(this).bind(step.entrance, step.exit, step.num);
-					station.setStations(step.stations);
+					// A ride saved before its bus line answer came has no stations.
+					if(step.stations != null){
+						station.setStations(step.stations);
+					}
 					detailLayout.addView( station);
 				}
 			}
