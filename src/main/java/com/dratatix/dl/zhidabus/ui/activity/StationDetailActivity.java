@@ -93,9 +93,8 @@ public class StationDetailActivity extends BaseActivity implements OnGetBusLineS
 
     @Override
     public void onRightClick() {
-        // getScreen is queued with a 500 ms delay, so showShare runs before the capture.
+        // getScreen is queued with a 500 ms delay and opens the share once the image is written.
         getScreen();
-        showShare();
     }
 
     @UiThread(delay = 500)
@@ -110,8 +109,10 @@ public class StationDetailActivity extends BaseActivity implements OnGetBusLineS
                 // PNG is lossless, so the quality value 100 has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
             }
+            showShare();
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showShort(R.string.ssdk_oks_share_failed);
         }
     }
 
