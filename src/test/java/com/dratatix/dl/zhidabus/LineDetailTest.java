@@ -17,6 +17,7 @@ import com.dratatix.dl.zhidabus.model.db.DBLineModel;
 import com.dratatix.dl.zhidabus.model.db.LineStationData;
 import com.dratatix.dl.zhidabus.ui.activity.EvaluateActivity_;
 import com.dratatix.dl.zhidabus.ui.activity.LineDetailActivity_;
+import com.dratatix.dl.zhidabus.ui.activity.MainActivity_;
 import com.dratatix.dl.zhidabus.ui.adapter.LineStationListAdapter;
 import com.dratatix.dl.zhidabus.ui.view.CustomViewPager;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +133,21 @@ public class LineDetailTest {
         }
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Leaving the screen cancels a pending poll; back on it, the 15 s polling goes on. */
+    @Test
+    public void pollingGoesOnAfterLeavingWithAPollPending() throws Exception {
+        MainActivity_ main = AppTestSupport.startApp();
+        LineSearchTest.search(main, "BRT");
+        ActivityController<LineDetailActivity_> detail = TransferDetailTest.open(main, LineDetailActivity_.class);
+        final ListView list = (ListView) detail.get().findViewById(R.id.listview);
+        detail.get().findViewById(R.id.stationBtn).performClick();
+        ((CustomViewPager) detail.get().findViewById(R.id.viewpager)).setCurrentItem(1);
+        Thread.sleep(1000); // the new page's first poll is answered; its delivery waits on the main looper
+        detail.pause().stop().restart().start().resume();
+        Thread.sleep(14000);
+        AppTestSupport.waitFor(() -> "金州".equals(text(list.getChildAt(0), R.id.name)) && shown(list.getChildAt(2), R.id.topBus));
     }
 
     @Test

@@ -678,8 +678,8 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
 
     /**
      * Acts as a gate for the polling timer: a tick only sends a request when the previous one has
-     * produced a response or an error. Ticks that come while a request is pending are skipped, not
-     * queued.
+     * produced a response or an error, or was cancelled by onStop. Ticks that come while a request
+     * is pending are skipped, not queued.
      */
     boolean isLastFinished = false;
 
@@ -752,6 +752,14 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
     protected void onPause() {
         super.onPause();
         mapView.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Stopping cancels a pending poll, which then answers neither way, so the next tick asks
+        // again.
+        isLastFinished = true;
     }
 
     @Override
