@@ -8,14 +8,17 @@ import com.baidu.mapapi.search.route.TransitRouteLine;
 import com.dratatix.dl.zhidabus.db.DataMemoryInstance;
 import com.dratatix.dl.zhidabus.ui.activity.MainActivity_;
 import com.dratatix.dl.zhidabus.ui.activity.TransferPlanActivity_;
+import com.dratatix.dl.zhidabus.ui.adapter.TransferPlanListAdapter;
 import com.dratatix.dl.zhidabus.ui.itemview.TransferPlanItemView;
 import com.dratatix.dl.zhidabus.ui.itemview.TransferPlanItemView_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import static com.dratatix.dl.zhidabus.SearchLocationTest.choose;
@@ -101,6 +104,17 @@ public class TransferPlanTest {
         row.bindTransit(lines.get(1));
         assertEquals("5路", ((TextView) row.findViewById(R.id.planName)).getText().toString());
         assertEquals("35分钟 | 6站 | 步行801米", ((TextView) row.findViewById(R.id.planDesc)).getText().toString());
+    }
+
+    /** A row reused for another plan shows none of the tags of the plan it showed before. */
+    @Test
+    public void aReusedRowDropsTheTagsOfItsFormerPlan() {
+        TransferPlanListAdapter adapter = new TransferPlanListAdapter(RuntimeEnvironment.getApplication(),
+                Arrays.asList("23路", "5路"), Arrays.asList("30分钟", "40分钟"), 0, 0, 0);
+        View row = adapter.getView(0, null, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.timeTag).getVisibility());
+        adapter.getView(1, row, null);
+        assertEquals(View.GONE, row.findViewById(R.id.tagLayout).getVisibility());
     }
 
     private static String text(MainActivity_ main, int id) {

@@ -70,7 +70,7 @@ public class TransferPlanListAdapter extends BaseAdapter {
         }
         // Both lists are read by position, so descList must be at least as long as nameList.
         itemView.bind(pos, nameList.get(pos), descList.get(pos));
-        // Tags are only ever added here. A row gets every tag whose index matches it.
+        // bind clears the tags, and a row gets every tag whose index matches it.
         if (flag) {
             if (pos == time) {
                 itemView.setTimeTag();

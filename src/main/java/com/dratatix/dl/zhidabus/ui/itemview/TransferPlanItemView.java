@@ -226,6 +226,11 @@ public class TransferPlanItemView extends FrameLayout {
 
 
 	public void bind(int p,String name,String desc){
+		// A reused row drops the tags of the plan it showed before.
+		tagLayout.setVisibility(View.GONE);
+		timeTag.setVisibility(View.GONE);
+		stationTag.setVisibility(View.GONE);
+		walkTag.setVisibility(View.GONE);
 		// Cycles through five styles, so positions 0, 5 and 10 look alike. A negative p gives a
 		// negative remainder, falls to default and keeps the current colours.
 		switch (p % 5) {
@@ -268,8 +273,7 @@ public class TransferPlanItemView extends FrameLayout {
 	}
 	
 	public void setTimeTag(){
-		// A tag shows only if its container is visible, so both are set. Nothing in this class
-		// hides them again.
+		// A tag shows only if its container is visible, so both are set. bind hides them again.
 		tagLayout.setVisibility(View.VISIBLE);
 		timeTag.setVisibility(View.VISIBLE);
 	}
