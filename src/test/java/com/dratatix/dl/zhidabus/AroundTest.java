@@ -95,6 +95,17 @@ public class AroundTest {
         assertEquals(5, names(plv).size());
     }
 
+    /** A second switch while the first one's search is in flight leaves the title on the listed category. */
+    @Test
+    public void switchingTwiceQuicklyKeepsTitleAndListTogether() throws Exception {
+        AroundActivity_ around = openAround();
+        ListView plv = (ListView) around.findViewById(R.id.plv);
+        around.findViewById(R.id.rightLayout).performClick();
+        around.findViewById(R.id.rightLayout).performClick();
+        AppTestSupport.waitFor(() -> names(plv).get(0).equals("劳动公园"));
+        assertEquals("周边风景", text(around.findViewById(R.id.titleName)));
+    }
+
     /** Ten places within 5 km fill the last page: a load-more past it keeps them and ends paging. */
     @Test
     public void loadMorePastFullLastPageKeepsRows() throws Exception {

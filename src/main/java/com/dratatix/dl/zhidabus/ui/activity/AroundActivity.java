@@ -78,7 +78,11 @@ public class AroundActivity extends BaseActivity implements OnGetPoiSearchResult
 	@Override
 	public void onRightClick() {
 		// Tapping the right button switches between food and scenery. refreshUI then sets the
-		// title and swaps the icon to show the other category.
+		// title and swaps the icon to show the other category. A tap while a search is in flight
+		// is ignored, since onRefresh would drop its refresh and leave the list on the old one.
+		if(isLoading){
+			return;
+		}
 		isFood = !isFood;
 		refreshUI();
 		plv.startRefresh();
