@@ -86,12 +86,7 @@ public class NewsTest {
 
     @Test
     public void loadMorePastTheSecondPageRepeatsNothing() throws Exception {
-        MainActivity_ main = AppTestSupport.startApp();
-        NewsDao dao = NewsDaoImpl_.getInstance_(main);
-        for (int id = 1; id <= 25; id++) {
-            dao.addNews(new DBNewsModel(id, "资讯" + id, "内容" + id, "2026-01-01 09:00:00", false));
-        }
-        PListView plv = openNewsTab(main);
+        PListView plv = newsTabWith(25);
         assertEquals(10, rows(plv));
 
         View more = plv.findViewById(R.id.xlistview_footer_content);
@@ -104,6 +99,16 @@ public class NewsTest {
         more.performClick();
         assertEquals("已加载全部", ShadowToast.getTextOfLatestToast());
         assertEquals(25, rows(plv));
+    }
+
+    /** Starts the app, stores {@code count} unread items (ids 1 to count) and opens the news tab. */
+    private static PListView newsTabWith(int count) throws Exception {
+        MainActivity_ main = AppTestSupport.startApp();
+        NewsDao dao = NewsDaoImpl_.getInstance_(main);
+        for (int id = 1; id <= count; id++) {
+            dao.addNews(new DBNewsModel(id, "资讯" + id, "内容" + id, "2026-01-01 09:00:00", false));
+        }
+        return openNewsTab(main);
     }
 
     @Test
@@ -134,12 +139,7 @@ public class NewsTest {
 
     @Test
     public void readingARowKeepsThePageAndLoadMoreKeepsTheReadFlag() throws Exception {
-        MainActivity_ main = AppTestSupport.startApp();
-        NewsDao dao = NewsDaoImpl_.getInstance_(main);
-        for (int id = 1; id <= 12; id++) {
-            dao.addNews(new DBNewsModel(id, "资讯" + id, "内容" + id, "2026-01-01 09:00:00", false));
-        }
-        PListView plv = openNewsTab(main);
+        PListView plv = newsTabWith(12);
         tapRow(plv, 1);
         assertEquals(10, rows(plv));
         tapRow(plv, 0);
