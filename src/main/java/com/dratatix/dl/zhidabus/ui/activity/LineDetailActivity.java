@@ -539,10 +539,11 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
     void showBusPosition(List<JsonBusData> list) {
         busList = list;
 
-        // Filled here and handed to the UI thread, which the list and marker clicks read from.
-        List<Integer> busIndex = new ArrayList<>();
-        Map<Integer, Integer> busDistanceMap = new HashMap<>();
-        Map<Integer, Boolean> busArriveMap = new HashMap<>();
+        // New objects each poll: the ones handed to the UI thread, which the list and marker
+        // clicks read from, are never changed again.
+        busIndex = new ArrayList<>();
+        busDistanceMap = new HashMap<>();
+        busArriveMap = new HashMap<>();
         Map<Integer, String> detailMap = new HashMap<>();
 
         for(JsonBusData item : list) {
