@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: food or scenery within 5 km of the stored position, nearest first, paged. */
+/** Food or scenery within 5 km of the stored position, nearest first, paged. */
 @RunWith(RobolectricTestRunner.class)
 public class AroundTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: an alarm set on a station in line detail notifies once when a fix comes within 300 m. */
+/** An alarm set on a station in line detail notifies once when a fix comes within 300 m. */
 @RunWith(RobolectricTestRunner.class)
 public class ArrivalAlarmTest {
 

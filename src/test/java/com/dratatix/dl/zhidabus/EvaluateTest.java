@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: evaluating a line, from the settings tab's dialog or from line detail. */
+/** Evaluating a line, from the settings tab's dialog or from line detail. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the startup update dialog (data file 1.1.0, app 1.0.0) and back twice to leave. */
+/** The startup update dialog (data file 1.1.0, app 1.0.0) and back twice to leave. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitAndUpdateTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: feedback from the settings tab, its checks in their order, and the phone number rule. */
+/** Feedback from the settings tab, its checks in their order, and the phone number rule. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: line detail (directions, stations, live buses on the list and the map, evaluate, share). */
+/** Line detail (directions, stations, live buses on the list and the map, evaluate, share). */
 @RunWith(RobolectricTestRunner.class)
 public class LineDetailTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: the line search tab; "BRT" asks the bus server (local DB first), other names the map search. */
+/** The line search tab; "BRT" asks the bus server (local DB first), other names the map search. */
 @RunWith(RobolectricTestRunner.class)
 public class LineSearchTest {
 

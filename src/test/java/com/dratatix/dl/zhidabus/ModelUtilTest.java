@@ -17,7 +17,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** The bus server's line answer turned into one DB line per direction (job 5's BRT path). */
+/** The bus server's line answer turned into one DB line per direction. */
 public class ModelUtilTest {
 
     @Test

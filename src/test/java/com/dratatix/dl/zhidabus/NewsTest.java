@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the news tab, its paging, read flags and the main screen's unread flag. */
+/** The news tab, its paging, read flags and the main screen's unread flag. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 

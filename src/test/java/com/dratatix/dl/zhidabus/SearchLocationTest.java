@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: choosing a place in SearchLocationActivity from the transfer tab's start and end fields. */
+/** Choosing a place in SearchLocationActivity from the transfer tab's start and end fields. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchLocationTest {
 

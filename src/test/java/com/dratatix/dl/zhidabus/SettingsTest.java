@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the settings tab (version, favourites, update check, share) and the favourites table's queries. */
+/** The settings tab (version, favourites, update check, share) and the favourites table's queries. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

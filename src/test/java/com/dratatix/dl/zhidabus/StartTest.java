@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: splash, then the main screen on the transfer tab; location fixes are stored in Prefs. */
+/** Splash, then the main screen on the transfer tab; location fixes are stored in Prefs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -46,11 +46,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: the station search tab, the station list, its map and the station's lines. */
+/** The station search tab, the station list, its map and the station's lines. */
 @RunWith(RobolectricTestRunner.class)
 public class StationTest {
 
-    /** Job 8: empty input, a name, and the nearby button (stations within 1000 m, nearest first). */
+    /** Empty input, a name, and the nearby button (stations within 1000 m, nearest first). */
     @Test
     public void stationTabListsStationsByNameAndNearby() throws Exception {
         MainActivity_ main = stationTab();
@@ -85,7 +85,7 @@ public class StationTest {
         assertEquals(Arrays.asList(Arrays.asList("3.6km", "西安路", "16路;23路")), rows(far));
     }
 
-    /** Job 9: map markers, a station's lines grouped into directions, a line's detail, share. */
+    /** Map markers, a station's lines grouped into directions, a line's detail, share. */
     @Test
     public void stationListMapDetailLineAndShare() throws Exception {
         StationListActivity_ list = nearby(stationTab());

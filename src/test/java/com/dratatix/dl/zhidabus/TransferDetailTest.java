@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: a plan row opens the trip detail: steps, passed stations, last-bus flag, collect, share, map. */
+/** A plan row opens the trip detail: steps, passed stations, last-bus flag, collect, share, map. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TransferDetailTest {

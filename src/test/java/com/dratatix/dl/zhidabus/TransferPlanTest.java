@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: planning a trip from the transfer tab; TransferPlanActivity's plans, tags and modes. */
+/** Planning a trip from the transfer tab; TransferPlanActivity's plans, tags and modes. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferPlanTest {
 
