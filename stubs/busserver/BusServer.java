@@ -116,7 +116,7 @@ public class BusServer {
     }
 
     static boolean signOk(String name, String[] order, Map<String, String> q) {
-        StringBuilder sb = new StringBuilder("/busQInterface/v1.0/").append(name).append('?');
+        StringBuilder sb = new StringBuilder(BASE).append(name).append('?');
         for (int i = 0; i < order.length; i++) {
             sb.append(i == 0 ? "" : "&").append(order[i]).append('=').append(q.get(order[i]));
         }

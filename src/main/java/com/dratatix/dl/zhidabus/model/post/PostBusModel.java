@@ -33,7 +33,7 @@ public class PostBusModel extends PostBaseModel {
     @Override
     public String getSignContent() {
         StringBuffer sb = new StringBuffer();
-        sb.append("/busQInterface/v1.0/oneBusStation?")
+        sb.append(Constants.BUS_POSITION_URL)
                 .append("v_mid=").append(v_mid)
                 .append("&v_line_uuid=").append(v_line_uuid)
                 .append("&v_line_dir=").append(v_line_dir)

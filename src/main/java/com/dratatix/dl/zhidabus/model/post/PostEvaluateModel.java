@@ -77,7 +77,7 @@ public class PostEvaluateModel extends PostBaseModel {
     @Override
     public String getSignContent() {
         StringBuffer sb = new StringBuffer();
-        sb.append("/busQInterface/v1.0/appEvaluate?")
+        sb.append(Constants.EVALUATE_URL)
                 .append("v_mid=").append(v_mid)
                 .append("&v_line_uuid=").append(v_line_uuid)
                 .append("&v_line_dir=").append(v_line_dir)

@@ -23,7 +23,7 @@ public class PostLineModel extends PostBaseModel {
     @Override
     public String getSignContent() {
         StringBuffer sb = new StringBuffer();
-        sb.append("/busQInterface/v1.0/lineInfo?")
+        sb.append(Constants.LINE_INFO_URL)
                 .append("v_mid=").append(v_mid)
                 .append("&v_line_uuid=").append(v_line_uuid);
         return sb.toString();

@@ -31,7 +31,7 @@ public class PostNewsModel extends PostBaseModel{
     @Override
     public String getSignContent() {
         StringBuffer sb = new StringBuffer();
-        sb.append("/busQInterface/v1.0/newsBroadcast?")
+        sb.append(Constants.NEWS_URL)
                 .append("v_mid=").append(v_mid)
                 .append("&v_count=").append(v_count)
                 .append("&v_id=").append(v_id);

@@ -19,6 +19,7 @@ import com.dratatix.dl.zhidabus.model.db.DBNewsModel;
 import com.dratatix.dl.zhidabus.model.json.JsonNewsData;
 import com.dratatix.dl.zhidabus.model.json.JsonNewsResult;
 import com.dratatix.dl.zhidabus.model.post.PostNewsModel;
+import com.dratatix.dl.zhidabus.ui.activity.MainActivity;
 import com.dratatix.dl.zhidabus.ui.activity.NewsDetailActivity_;
 import com.dratatix.dl.zhidabus.ui.adapter.NewsListAdapter;
 import com.dratatix.dl.zhidabus.ui.view.plistview.PListView;
@@ -265,7 +266,7 @@ public class NewsFragment extends BaseFragment implements PListView.PListViewLis
 
     void sendUpdateBroadcast(){
 
-        getMainActivity().sendBroadcast(new Intent("com.dratatix.dl.zhidabus.update"));
+        getMainActivity().sendBroadcast(new Intent(MainActivity.UPDATE));
 
     }
 
