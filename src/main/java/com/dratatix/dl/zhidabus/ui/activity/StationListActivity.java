@@ -118,11 +118,11 @@ public class StationListActivity extends BaseActivity implements OnGetPoiSearchR
 			lines = datas.get(position).lineNames.split(";");
 			size = lines.length;
 			index = 0;
-			for(String i : lines){
+			for(String lineName : lines){
 				mPoiSearch = PoiSearch.newInstance();
 				poiSearches.add(mPoiSearch);
 				mPoiSearch.setOnGetPoiSearchResultListener(this);
-				mPoiSearch.searchInCity((new PoiCitySearchOption()).city(MainActivity.city).keyword(i));
+				mPoiSearch.searchInCity((new PoiCitySearchOption()).city(MainActivity.city).keyword(lineName));
 			}
 		}
 	}
@@ -133,12 +133,12 @@ public class StationListActivity extends BaseActivity implements OnGetPoiSearchR
 	void doUi(boolean success) {
 		stopProgressDialog();
 		if(success){
-			for(String i : lines){
-				if(!TextUtils.isEmpty(lineDetailMap.get(i))){
+			for(String lineName : lines){
+				if(!TextUtils.isEmpty(lineDetailMap.get(lineName))){
 					LineModel model = new LineModel();
-					model.name = i;
-					model.detail = lineDetailMap.get(i);
-					model.uid = lineUidMap.get(i);
+					model.name = lineName;
+					model.detail = lineDetailMap.get(lineName);
+					model.uid = lineUidMap.get(lineName);
 					list.add(model);
 				}
 			}
@@ -237,7 +237,7 @@ public class StationListActivity extends BaseActivity implements OnGetPoiSearchR
 		JsonObjectRequest request = new JsonObjectRequest(
 				Method.GET, path, (JSONObject) null, lineListener(), errorListener());
 		request.setRetryPolicy(new DefaultRetryPolicy(
-				10 * 1000, 1, 1.0f));
+				10 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		executeRequest(request);
 		Logger.i("executeRequest " + path);
 	}
