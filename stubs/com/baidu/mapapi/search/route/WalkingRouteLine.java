@@ -21,7 +21,7 @@ public class WalkingRouteLine extends RouteLine<WalkingRouteLine.WalkingStep> {
 		for (WalkingStep step : steps) {
 			distance += step.getDistance();
 		}
-		duration = (int) Math.round(distance / (1.2));
+		duration = (int) Math.round(distance / 1.2);
 	}
 
 	public static class WalkingStep extends RouteStep {

@@ -583,8 +583,8 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
 
             if(hasBus) {
                 if(num == 0) {
-                    String a = "约" + String.valueOf(busDistanceMap.get(i)) + "m";
-                    detailMap.put(i, " | 即将到站 | " + a);
+                    String distanceText = "约" + String.valueOf(busDistanceMap.get(i)) + "m";
+                    detailMap.put(i, " | 即将到站 | " + distanceText);
                 }else
                     detailMap.put(i, " | " + num +"站后到站");
             }else
@@ -839,8 +839,8 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
     }
 
     private void getScreen() {
-        View screen1 = findViewById(R.id.layoutroot);
-        Bitmap bitmap = screen1.getDrawingCache();
+        View screen = findViewById(R.id.layoutroot);
+        Bitmap bitmap = screen.getDrawingCache();
         File file = new File(Environment.getExternalStorageDirectory()+"/线路详情.png");
         try {
             file.createNewFile();
@@ -860,10 +860,10 @@ public class LineDetailActivity extends BaseActivity implements BaiduMap.OnMapLo
      */
     @UiThread(delay = 1000)
     public void takeScreenshot() {
-        View screen1 = findViewById(R.id.layoutroot);
-        Bitmap bitmap = Bitmap.createBitmap(screen1.getWidth(), screen1.getHeight(), Bitmap.Config.ARGB_8888);
+        View screen = findViewById(R.id.layoutroot);
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        screen1.draw(canvas);
+        screen.draw(canvas);
         File file = new File(Environment.getExternalStorageDirectory()+"/线路详情.png");
         try {
             file.createNewFile();

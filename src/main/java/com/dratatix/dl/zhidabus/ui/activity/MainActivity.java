@@ -260,10 +260,10 @@ public class MainActivity extends FragmentActivity implements OnGetRoutePlanResu
 		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 
 			@Override
-			public void onUpdateReturned(int arg0, UpdateResponse arg1) {
+			public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
 				// 0 表示有可用更新
-				if (arg0 == 0) {
-					UmengUpdateAgent.showUpdateDialog(MainActivity.this, arg1);
+				if (updateStatus == 0) {
+					UmengUpdateAgent.showUpdateDialog(MainActivity.this, updateInfo);
 				}
 			}
 		});

@@ -237,8 +237,7 @@ public class SearchLocationActivity extends Activity implements BaiduMap.OnMapLo
 				model.setCreateTime(System.currentTimeMillis());
 				historyDao.updateHistory(model);
 			} else {
-				DBHistoryModel model1 = new DBHistoryModel(queryStr, System.currentTimeMillis());
-				historyDao.addHistory(model1);
+				historyDao.addHistory(new DBHistoryModel(queryStr, System.currentTimeMillis()));
 			}
 			datas = historyDao.queryAll();
 			historyAdapter.setDatas(datas);
@@ -252,8 +251,8 @@ public class SearchLocationActivity extends Activity implements BaiduMap.OnMapLo
 	}
 
 	@Override
-	public void onInit(int i) {
-		Log.i("Voice","onInit, code = "+i);
+	public void onInit(int code) {
+		Log.i("Voice","onInit, code = "+code);
 	}
 
 	void initData() {
@@ -598,8 +597,7 @@ public class SearchLocationActivity extends Activity implements BaiduMap.OnMapLo
 				model.setCreateTime(System.currentTimeMillis());
 				historyDao.updateHistory(model);
 			} else {
-				DBHistoryModel model1 = new DBHistoryModel(queryStr, System.currentTimeMillis());
-				historyDao.addHistory(model1);
+				historyDao.addHistory(new DBHistoryModel(queryStr, System.currentTimeMillis()));
 			}
 			datas = historyDao.queryAll();
 			historyAdapter.setDatas(datas);

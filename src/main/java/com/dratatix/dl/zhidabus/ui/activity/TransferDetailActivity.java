@@ -401,12 +401,12 @@ public class TransferDetailActivity extends BaseActivity implements
 		oks.setImagePath(Environment.getExternalStorageDirectory()+"/换乘方案.png");
 		oks.setCallback(new PlatformActionListener() {
 			@Override
-			public void onError(Platform arg0, int arg1, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable throwable) {
 				ToastUtil.showShort(R.string.ssdk_oks_share_failed);
 			}
 			
 			@Override
-			public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+			public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
 				String name = platform.getName();
 				// The completion toast appears only for these platform names; other platforms
 				// finish silently.
@@ -420,7 +420,7 @@ public class TransferDetailActivity extends BaseActivity implements
 			}
 			
 			@Override
-			public void onCancel(Platform arg0, int arg1) {
+			public void onCancel(Platform platform, int action) {
 				ToastUtil.showShort(R.string.ssdk_oks_share_canceled);
 			}
 		});

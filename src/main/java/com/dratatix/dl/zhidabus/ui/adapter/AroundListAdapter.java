@@ -63,15 +63,15 @@ public class AroundListAdapter extends BaseAdapter {
     @Override
     public View getView(int pos, View view, ViewGroup parent) {
 
-        AroundItemView stationItemView;
+        AroundItemView itemView;
         if (view == null) {
-            stationItemView = AroundItemView_.build(mContext);
+            itemView = AroundItemView_.build(mContext);
         } else {
             // Recycled views are assumed to be AroundItemViews built here.
-            stationItemView = (AroundItemView) view;
+            itemView = (AroundItemView) view;
         }
-        stationItemView.bind(pos, getItem(pos));
-        return stationItemView;
+        itemView.bind(pos, getItem(pos));
+        return itemView;
     }
 
 }

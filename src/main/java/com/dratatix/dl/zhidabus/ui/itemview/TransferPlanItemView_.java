@@ -101,7 +101,7 @@ public final class TransferPlanItemView_ extends TransferPlanItemView
         this.planDesc = ((TextView) hasViews.findViewById(R.id.planDesc));
         this.item = ((RelativeLayout) hasViews.findViewById(R.id.item));
         this.stationTag = ((TextView) hasViews.findViewById(R.id.stationTag));
-        this.line = ((View) hasViews.findViewById(R.id.line));
+        this.line = hasViews.findViewById(R.id.line);
         this.layout2 = ((RelativeLayout) hasViews.findViewById(R.id.layout2));
         this.tagLayout = ((LinearLayout) hasViews.findViewById(R.id.tagLayout));
         this.layout1 = ((RelativeLayout) hasViews.findViewById(R.id.layout1));

@@ -3,7 +3,6 @@ package com.dratatix.dl.zhidabus.ui.view;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
-import android.view.View;
 
 import com.dratatix.dl.zhidabus.R;
 
